@@ -1,0 +1,5 @@
+package com.doodlemobile.basket.resources;
+
+public class TextureManager {
+
+}

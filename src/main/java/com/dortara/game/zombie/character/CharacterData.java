@@ -1,0 +1,7 @@
+package com.dortara.game.zombie.character;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public class CharacterData {
+}
