@@ -100,10 +100,12 @@ public class GameActivity extends Activity {
 			mScene.unloadTexture();
 		mView = ui;
 		mScene = scene;
-		if (scene != null)
-			scene.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
-		if (ui != null)
-			ui.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
+		if (Basket.gSurfaceWidth > 0) {
+			if (scene != null)
+				scene.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
+			if (ui != null)
+				ui.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
+		}
 		startLoading();
 	}
 

@@ -77,6 +77,9 @@ public class TextureTest {
 
 		Texture t = Texture.loadResource(ctx, R.drawable.looteffect);
 		assertSame(t, Texture.loadResource(ctx, R.drawable.looteffect));
+		// earlier tests in this sandbox may have uploaded it already
+		t.setUnloaded();
+		HWResourceManager.clearActive();
 		t.active();
 		HWResourceManager.setMinumLoadingTime(0);
 		HWResourceManager.startLoading();
