@@ -42,7 +42,7 @@ public class GameActivity extends Activity {
 	protected final Renderer mRenderer = new Renderer();
 
 	private final RenderQueue renderQueue = new RenderQueue();
-	private LogicThread logicThread;
+	private volatile LogicThread logicThread;
 	private volatile boolean bSurfaceChanged;
 	private volatile boolean bDeviceLost;
 
@@ -69,8 +69,6 @@ public class GameActivity extends Activity {
 			}
 		});
 		setContentView(mGLView);
-		logicThread = new LogicThread();
-		logicThread.start();
 	}
 
 	@Override
@@ -100,12 +98,10 @@ public class GameActivity extends Activity {
 			mScene.unloadTexture();
 		mView = ui;
 		mScene = scene;
-		if (Basket.gSurfaceWidth > 0) {
-			if (scene != null)
-				scene.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
-			if (ui != null)
-				ui.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
-		}
+		if (scene != null)
+			scene.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
+		if (ui != null)
+			ui.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
 		startLoading();
 	}
 
@@ -285,6 +281,11 @@ public class GameActivity extends Activity {
 		@Override
 		public void onSurfaceChanged(GL10 gl10, int width, int height) {
 			GameActivity.this.onSurfaceChanged(gl, width, height);
+			// The logic starts once the surface has its size.
+			if (logicThread == null && !isDestroyed()) {
+				logicThread = new LogicThread();
+				logicThread.start();
+			}
 		}
 
 		@Override

@@ -3,19 +3,16 @@ package com.doodlemobile.basket.game2d;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Resources;
 
 import com.doodlemobile.basket.GameActivity;
-import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.doodlemobile.basket.ui.UITestContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapXmlTest {
@@ -50,27 +47,7 @@ public class MapXmlTest {
 
 	@Test
 	public void everyMapHoldsTheLayersItsSceneLooksUp() {
-		final Resources res = RuntimeEnvironment.getApplication().getResources();
-		IContext ctx = new IContext() {
-			public XmlPullParser getXmlResource(int resId) {
-				return res.getXml(resId);
-			}
-
-			public Resources getResources() {
-				return res;
-			}
-
-			public void postMessage(RenderQueue.RenderMessageHandler h, int what, int arg, Object obj) {
-			}
-
-			public int getSurfaceWidth() {
-				return 800;
-			}
-
-			public int getSurfaceHeight() {
-				return 480;
-			}
-		};
+		IContext ctx = new UITestContext();
 		// The Scene files are read through the activity's context.
 		IContext old = GameActivity.context;
 		GameActivity.context = ctx;

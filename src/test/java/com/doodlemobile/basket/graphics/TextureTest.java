@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Resources;
 
 import com.doodlemobile.basket.HWResourceManager;
-import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.doodlemobile.basket.ui.UITestContext;
 import com.doodlemobile.basket.opengl.GLCommon;
 import com.dortara.game.zombie.R;
 
@@ -26,8 +25,6 @@ import javax.microedition.khronos.opengles.GL10;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextureTest {
@@ -53,27 +50,7 @@ public class TextureTest {
 					}
 				});
 		GLCommon gl = new GLCommon(gl10);
-		final Resources res = RuntimeEnvironment.getApplication().getResources();
-		IContext ctx = new IContext() {
-			public XmlPullParser getXmlResource(int resId) {
-				return res.getXml(resId);
-			}
-
-			public Resources getResources() {
-				return res;
-			}
-
-			public void postMessage(RenderQueue.RenderMessageHandler h, int what, int arg, Object obj) {
-			}
-
-			public int getSurfaceWidth() {
-				return 800;
-			}
-
-			public int getSurfaceHeight() {
-				return 480;
-			}
-		};
+		IContext ctx = new UITestContext();
 
 		Texture t = Texture.loadResource(ctx, R.drawable.looteffect);
 		assertSame(t, Texture.loadResource(ctx, R.drawable.looteffect));

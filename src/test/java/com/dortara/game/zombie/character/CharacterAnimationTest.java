@@ -4,46 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.res.Resources;
 
-import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
+import com.doodlemobile.basket.ui.UITestContext;
 import com.doodlemobile.basket.math.MatrixStack;
 import com.dortara.game.zombie.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharacterAnimationTest {
 
 	@Test
 	public void actionsPlayOverTicksLoopingOrHoldingTheirLastFrame() {
-		final Resources res = RuntimeEnvironment.getApplication().getResources();
-		IContext ctx = new IContext() {
-			public XmlPullParser getXmlResource(int resId) {
-				return res.getXml(resId);
-			}
-
-			public Resources getResources() {
-				return res;
-			}
-
-			public void postMessage(RenderQueue.RenderMessageHandler h, int what, int arg, Object obj) {
-			}
-
-			public int getSurfaceWidth() {
-				return 800;
-			}
-
-			public int getSurfaceHeight() {
-				return 480;
-			}
-		};
+		IContext ctx = new UITestContext();
 
 		Animation.State loot = Animation.loadResource(ctx, R.drawable.looteffect_animat).createState();
 		assertEquals(-1, loot.getFrameId());
