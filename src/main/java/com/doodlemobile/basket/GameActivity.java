@@ -96,22 +96,22 @@ public class GameActivity extends Activity {
 			mView.unloadTexture();
 		if (mScene != null)
 			mScene.unloadTexture();
-		mView = ui;
-		mScene = scene;
 		if (scene != null)
 			scene.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
 		if (ui != null)
 			ui.onSurfaceChanged(Basket.gSurfaceWidth, Basket.gSurfaceHeight);
-		startLoading();
+		startLoading(ui, scene);
+		mView = ui;
+		mScene = scene;
 	}
 
-	private void startLoading() {
+	private void startLoading(UIView ui, GameScene scene) {
 		if (mLoading != null)
 			mLoading.activeResources();
-		if (mScene != null)
-			mScene.activeResources();
-		if (mView != null)
-			mView.activeResources();
+		if (scene != null)
+			scene.activeResources();
+		if (ui != null)
+			ui.activeResources();
 		HWResourceManager.unloadInactive();
 		HWResourceManager.startLoading();
 	}
@@ -142,7 +142,7 @@ public class GameActivity extends Activity {
 	private void tick(long timeSpan) {
 		if (bDeviceLost) {
 			bDeviceLost = false;
-			startLoading();
+			startLoading(mView, mScene);
 		}
 		if (bSurfaceChanged) {
 			bSurfaceChanged = false;

@@ -215,15 +215,16 @@ public class HWResourceManager {
 		synchronized (lock) {
 			if (loadingThread != null) {
 				loadingThread.notifyStop();
-				while (loadingThread != null) {
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-					}
-				}
 			}
-			softwareloaded.clear();
 		}
+		// The loading thread takes the lock itself, so it is waited for outside it.
+		while (loadingThread != null) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		}
+		softwareloaded.clear();
 	}
 	
 	public static boolean isLoading() {

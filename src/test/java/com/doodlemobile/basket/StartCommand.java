@@ -6,7 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): launches the game and runs the steps given in -Dsteps,
- * separated by ';': "tap ID", "tap X Y", "hold ID MS", "hold X Y MS", "back", "wait MS".
+ * separated by ';': "tap ID", "tap X Y", "hold ID MS", "hold X Y MS", "drag X1 Y1 X2 Y2 MS", "back",
+ * "wait MS", "restart" (closes the game and starts it again; saved data stays), "slot N KEY=VALUE ..."
+ * (writes keys into save slot N, as if its player had got that far).
  * After the start and after each step it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,18 @@ public class StartCommand {
 						float[] c = d.centre(d.view(w[1]));
 						d.hold(c[0], c[1], Long.parseLong(w[2]));
 					}
+					break;
+				case "drag":
+					d.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]),
+							Float.parseFloat(w[4]), Long.parseLong(w[5]));
+					break;
+				case "restart":
+					d.stop();
+					d = new Device();
+					d.waitForScreen(15000);
+					break;
+				case "slot":
+					d.seed(Integer.parseInt(w[1]), java.util.Arrays.copyOfRange(w, 2, w.length));
 					break;
 				case "back":
 					d.back();

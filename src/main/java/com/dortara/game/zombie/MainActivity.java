@@ -1353,6 +1353,7 @@ public class MainActivity extends GameActivity implements
 			spother.edit().putBoolean(SOUND, volumeOn).commit();
 			break;
 		case R.id.tutorial_button:
+			FirstTutorial = false;
 			DoodleHelper.hideFeatureIcon();
 
 			mSoundmanager.playSound(R.raw.generulbutton);
@@ -1511,6 +1512,8 @@ public class MainActivity extends GameActivity implements
 				select3_datadescrption3.setVisible(false);
 				break;
 			}
+			// tmpspeditor now writes to the emptied slot, so the sp_ values must be its own.
+			loadSharedPreferences(tmpsp);
 			newgamePanel.setVisible(false);
 
 			break;
@@ -1858,8 +1861,7 @@ public class MainActivity extends GameActivity implements
 
 			if (mView == startUIView && keycode == KeyEvent.KEYCODE_BACK) {
 				// Back closes the topmost overlay first, and the activity finishes only when no
-				// panel is open. Because selectPanel is tested before newgamePanel, the
-				// delete-prompt branch runs only when the slot list is hidden.
+				// panel is open. The delete prompt sits above the slot list.
 				if (!tutorialPanel.isVisible() && !newgamePanel.isVisible()
 						&& !achievementsPanel.isVisible()
 						&& !selectPanel.isVisible())
@@ -1876,7 +1878,7 @@ public class MainActivity extends GameActivity implements
 						else
 							DoodleHelper.showFeatureIcon();
 					}
-				} else if (selectPanel.isVisible()) {
+				} else if (selectPanel.isVisible() && !newgamePanel.isVisible()) {
 					selectPanel.setVisible(false);
 					if (!sp_ADfree) {
 						DoodleHelper.showFeatureIcon();
@@ -2146,7 +2148,7 @@ public class MainActivity extends GameActivity implements
 	public void addBonus(int BonusMoney) {
 		money += BonusMoney;
 		bonusmoney += BonusMoney;
-		sp_money += bonusmoney;
+		sp_money += BonusMoney;
 
 		shopMoneyView.setText("" + money);
 
@@ -2447,8 +2449,8 @@ public class MainActivity extends GameActivity implements
 	}
 
 	/**
-	 * Refreshes the three ability buttons and saves each filled slot's name. An empty slot only
-	 * changes its button and leaves the stored name untouched.
+	 * Refreshes the three ability buttons and saves each slot's name; putString with null removes
+	 * the key of an empty slot.
 	 */
 	private void SynchronizeSkillSlot() {
 		int skillID;
@@ -2459,24 +2461,30 @@ public class MainActivity extends GameActivity implements
 			shopAbilitySlot1.changeAction(skillID);
 			tmpspeditor.putString(ABILITY_SLOT1, gskillManager.getSkillSlot(0))
 					.commit();
-		} else
+		} else {
 			shopAbilitySlot1.changeAction(R.id.nothing);
+			tmpspeditor.putString(ABILITY_SLOT1, null).commit();
+		}
 		name = gskillManager.getSkillSlot(1);
 		if (name != null) {
 			skillID = findSkillId(name);
 			shopAbilitySlot2.changeAction(skillID);
 			tmpspeditor.putString(ABILITY_SLOT2, gskillManager.getSkillSlot(1))
 					.commit();
-		} else
+		} else {
 			shopAbilitySlot2.changeAction(R.id.nothing);
+			tmpspeditor.putString(ABILITY_SLOT2, null).commit();
+		}
 		name = gskillManager.getSkillSlot(2);
 		if (name != null) {
 			skillID = findSkillId(name);
 			shopAbilitySlot3.changeAction(skillID);
 			tmpspeditor.putString(ABILITY_SLOT3, gskillManager.getSkillSlot(2))
 					.commit();
-		} else
+		} else {
 			shopAbilitySlot3.changeAction(R.id.nothing);
+			tmpspeditor.putString(ABILITY_SLOT3, null).commit();
+		}
 
 	}
 
@@ -2506,6 +2514,7 @@ public class MainActivity extends GameActivity implements
 		} else {
 			shopWeanponSlot1.changeAction(R.id.nothing);
 			shopBuyBullet1.setVisible(false);
+			tmpspeditor.putString(WEAPON_SLOT1, null).commit();
 
 		}
 
@@ -2527,6 +2536,7 @@ public class MainActivity extends GameActivity implements
 		} else {
 			shopWeanponSlot2.changeAction(R.id.nothing);
 			shopBuyBullet2.setVisible(false);
+			tmpspeditor.putString(WEAPON_SLOT2, null).commit();
 
 		}
 		name = gweaponManager.getWeaponSlot(2);
@@ -2547,6 +2557,7 @@ public class MainActivity extends GameActivity implements
 		} else {
 			shopWeanponSlot3.changeAction(R.id.nothing);
 			shopBuyBullet3.setVisible(false);
+			tmpspeditor.putString(WEAPON_SLOT3, null).commit();
 
 		}
 
@@ -3405,6 +3416,9 @@ public class MainActivity extends GameActivity implements
 	 * caller points tmpsp and tmpspeditor at the same slot so that later writes land there.
 	 */
 	private void loadSharedPreferences(SharedPreferences sp) {
+		// The managers outlive a slot: what another slot bought must not count as owned here.
+		gweaponManager.reset();
+		gskillManager.reset();
 		sp_collect_weapon = sp.getInt(INT_COLLECT_WEAPON, 0);
 		sp_collect_ability = sp.getInt(INT_COLLECT_ABILITY, 0);
 		sp_money = sp.getInt(INT_TOTAL_MONEY, 0);
@@ -3638,6 +3652,8 @@ public class MainActivity extends GameActivity implements
 	private void loadMusicAndSound() {
 
 		sp_ADfree = spother.getBoolean(ADFREE, false);
+		musicOn = spother.getBoolean(MUSIC, true);
+		volumeOn = spother.getBoolean(SOUND, true);
 
 		mSoundmanager.setMusicOn(spother.getBoolean(MUSIC, true));
 		mSoundmanager.setSoundOn(spother.getBoolean(SOUND, true));

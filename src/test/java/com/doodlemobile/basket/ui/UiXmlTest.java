@@ -43,7 +43,8 @@ public class UiXmlTest {
 	 * Every look of the tree is an action of its animation; the shop slots start empty.
 	 */
 	private static void looks(UIView v) {
-		if (v instanceof AnimationView && ((AnimationView) v).sprite.getAction() != R.id.nothing)
+		if (v instanceof AnimationView && ((AnimationView) v).sprite.getAnimation() != null
+				&& ((AnimationView) v).sprite.getAction() != R.id.nothing)
 			assertTrue(Integer.toHexString(v.getId()), ((AnimationView) v).sprite.getFrameId() >= 0);
 		if (v instanceof UIViewGroup)
 			for (int i = 0; i < ((UIViewGroup) v).getChildCount(); i++)

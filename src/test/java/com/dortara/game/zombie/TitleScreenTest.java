@@ -26,7 +26,9 @@ public class TitleScreenTest {
 	@Test
 	public void startShowsLoadingThenTitleWithMenuMusic() {
 		device = new Device();
-		device.idle(300);
+		// the logic thread builds every screen first, then the loading screen shows
+		for (int i = 0; i < 500 && "none".equals(device.screen()); i++)
+			device.idle(20);
 		assertEquals("loading", device.screen());
 		assertTrue(device.waitForScreen(15000));
 		assertEquals("title", device.screen());
