@@ -376,7 +376,7 @@ public class Device {
 		}
 	}
 
-	static Object field(Object o, String name) {
+	public static Object field(Object o, String name) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);
