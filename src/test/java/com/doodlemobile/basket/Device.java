@@ -223,7 +223,7 @@ public class Device {
 			if (v instanceof ITextView) {
 				String text = ((ITextView) v).getText();
 				if (text != null && text.length() > 0)
-					out.add(name(v.getId()) + "=\"" + text + "\"");
+					out.add((v.getId() > 0 ? name(v.getId()) + "=" : "") + "\"" + text + "\"");
 			} else if (v.getId() > 0) {
 				out.add(name(v.getId()));
 			}

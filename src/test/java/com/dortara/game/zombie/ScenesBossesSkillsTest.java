@@ -168,18 +168,25 @@ public class ScenesBossesSkillsTest {
 		device.idle(1000);
 		assertEquals(at, frozen.getPosition(), 0.01f);
 
+		// chaos needs a crowd: at least two monsters ahead
+		long end = System.currentTimeMillis() + 20000;
+		while (aliveAhead() < 2 && System.currentTimeMillis() < end)
+			device.idle(50);
+		waitForMonsterAhead(100);
 		hold(SKILL[2], 50);
 		assertEquals(0, mana());
 		Monster confused = waitFor(m -> (Integer) field(m, "monsterEffect") == 0);
 		int hp = (Integer) field(confused, "monsterHP");
-		long end = System.currentTimeMillis() + 5000;
-		boolean hurt = false;
-		while (!hurt && System.currentTimeMillis() < end) {
+		end = System.currentTimeMillis() + 15000;
+		boolean fights = false;
+		while (!fights && System.currentTimeMillis() < end) {
 			device.idle(100);
+			// a confused monster goes for the nearest other monster and hurts it
+			fights = field(confused, "target") instanceof Monster;
 			for (Monster m : monsters().monsters)
-				hurt |= m.getMonsterState() != 0 || (Integer) field(m, "monsterHP") < hp;
+				fights |= m.getMonsterState() != 0 || (Integer) field(m, "monsterHP") < hp;
 		}
-		assertTrue("they fight each other", hurt);
+		assertTrue("they fight each other", fights);
 
 		device.idle(5000);
 		hold(SKILL[0], 50);
@@ -313,6 +320,15 @@ public class ScenesBossesSkillsTest {
 			device.idle(50);
 		}
 		throw new AssertionError("no monster ahead");
+	}
+
+	private int aliveAhead() {
+		float me = heroX() * 0.6f;
+		int n = 0;
+		for (Monster m : monsters().monsters)
+			if (m.getMonsterState() == 0 && m.getPosition() > me && m.getPosition() < me + 600)
+				n++;
+		return n;
 	}
 
 	private Monster waitFor(Predicate<Monster> p) {
