@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -243,16 +244,58 @@ public class Device {
 		}
 	}
 
+	/** The stage being played. */
+	public ZombieScene scene() {
+		return (ZombieScene) activity.mScene;
+	}
+
+	public Clark clark() {
+		return (Clark) field(scene(), "clark");
+	}
+
+	public MonsterManager monsters() {
+		return (MonsterManager) field(scene(), "mMonsterManger");
+	}
+
+	/** The hero's x in the scene. */
+	public float heroX() {
+		return scene().getCamera().getX() + clark().getPos();
+	}
+
+	/** Waits until the screen is seen twice in a row, at most 20 s. */
+	public void waitFor(String screen) {
+		long end = System.currentTimeMillis() + 20000;
+		int seen = 0;
+		while (seen < 2 && System.currentTimeMillis() < end) {
+			idle(100);
+			seen = screen.equals(screen()) ? seen + 1 : 0;
+		}
+		Assert.assertEquals(screen, screen());
+	}
+
+	/** Launches, continues save slot 1 into the shop and starts its stage. */
+	public static Device continueSlot1IntoStage() {
+		Device d = new Device();
+		Assert.assertTrue(d.waitForScreen(15000));
+		d.tap("start_button");
+		d.idle(300);
+		d.tap("select_data1_continue_button");
+		d.waitFor("shop");
+		d.tap("shop_start_button");
+		d.waitFor("game");
+		return d;
+	}
+
 	/** The state of a stage: hero, HP, mana, weapon and ammo, monsters alive, kills so far. */
 	public String play() {
-		ZombieScene scene = (ZombieScene) activity.mScene;
-		Clark clark = (Clark) field(scene, "clark");
+		ZombieScene scene = scene();
+		Clark clark = clark();
 		WeaponManager wm = WeaponManager.getInstance();
-		float x = scene.getCamera().getX() + clark.getPos();
+		float x = heroX();
 		// Monsters stand in the monster layer, which scrolls at its own speed.
 		float me = x * ((ScrollLayer) field(scene, "mMonsterLayer")).getScrollSpeed();
 		int left = 0, right = 0;
-		for (Monster m : ((MonsterManager) field(scene, "mMonsterManger")).monsters.toArray(new Monster[0]))
+		for (Monster m : monsters().monsters.toArray(new Monster[0]))
 			if (m != null && m.getMonsterState() == 0) {
 				if (m.getPosition() < me)
 					left++;

@@ -20,17 +20,14 @@ import com.doodlemobile.basket.game2d.Layer;
 import com.doodlemobile.basket.game2d.Sprite;
 import com.doodlemobile.basket.ui.Button;
 import com.doodlemobile.basket.ui.Panel;
-import com.dortara.game.zombie.character.Clark;
 import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.character.ZombieBoss4;
-import com.dortara.game.zombie.monster.MonsterManager;
 import com.dortara.game.zombie.resources.Wall;
 import com.dortara.game.zombie.resources.WeaponManager;
 import com.dortara.game.zombie.scenes.SceneFirst;
 import com.dortara.game.zombie.scenes.SceneFourth;
 import com.dortara.game.zombie.scenes.SceneSecond;
 import com.dortara.game.zombie.scenes.SceneThird;
-import com.dortara.game.zombie.scenes.ZombieScene;
 
 import java.util.List;
 import java.util.function.Predicate;
@@ -62,8 +59,8 @@ public class ScenesBossesSkillsTest {
 	@Test
 	public void afterAClearShopStartPlaysTheNextSceneWithItsMapAndMusic() {
 		seedSlot1(1, "lasergun", "shield", null, null);
-		startFromShop();
-		assertTrue(scene() instanceof SceneSecond);
+		device = Device.continueSlot1IntoStage();
+		assertTrue(device.scene() instanceof SceneSecond);
 		assertEquals(R.id.monsterway_layer_2, layerId("mMonsterLayer"));
 		assertEquals("scene2 (playing)", device.music());
 		assertEquals("stage_front=\"2\"", textOf("stage_front"));
@@ -71,34 +68,34 @@ public class ScenesBossesSkillsTest {
 		assertTrue(device.visible(Panel.class).contains("clear_panel"));
 		waitForButton("game_complete");
 		device.tap("game_complete");
-		waitFor("shop");
+		device.waitFor("shop");
 		assertEquals(2, slot1().getInt("stage", 0));
 
 		device.tap("shop_start_button");
-		waitFor("game");
-		assertTrue(scene() instanceof SceneThird);
+		device.waitFor("game");
+		assertTrue(device.scene() instanceof SceneThird);
 		assertEquals(R.id.monsterway_layer_3, layerId("mMonsterLayer"));
 		assertEquals("scene3 (playing)", device.music());
 		playToClear();
 		waitForButton("game_complete");
 		device.tap("game_complete");
-		waitFor("shop");
+		device.waitFor("shop");
 
 		device.tap("shop_start_button");
-		waitFor("game");
-		assertTrue(scene() instanceof SceneFourth);
+		device.waitFor("game");
+		assertTrue(device.scene() instanceof SceneFourth);
 		assertEquals(R.id.monsterway_layer_4, layerId("mMonsterLayer"));
 		assertEquals("scene4 (playing)", device.music());
 		playToClear();
 		waitForButton("game_complete");
 		device.tap("game_complete");
-		waitFor("shop");
+		device.waitFor("shop");
 		assertEquals(4, slot1().getInt("stage", 0));
 
 		// then again: the fifth stage is the first scene
 		device.tap("shop_start_button");
-		waitFor("game");
-		assertTrue(scene() instanceof SceneFirst);
+		device.waitFor("game");
+		assertTrue(device.scene() instanceof SceneFirst);
 		assertEquals("scene1 (playing)", device.music());
 		assertEquals("stage_front=\"5\"", textOf("stage_front"));
 	}
@@ -106,8 +103,8 @@ public class ScenesBossesSkillsTest {
 	@Test
 	public void theBossComesWithWarningAndMusicFightsAndCountsTowardTheBossAchievements() {
 		seedSlot1(3, "lasergun", "shield", null, null);
-		startFromShop();
-		assertTrue(scene() instanceof SceneFourth);
+		device = Device.continueSlot1IntoStage();
+		assertTrue(device.scene() instanceof SceneFourth);
 		device.idle(4000);
 		long end = System.currentTimeMillis() + 120000;
 		while (boss() == null && System.currentTimeMillis() < end)
@@ -115,7 +112,7 @@ public class ScenesBossesSkillsTest {
 		Monster boss = boss();
 		assertTrue(boss instanceof ZombieBoss4);
 		device.idle(300);
-		assertTrue("warning", ((Sprite) field(scene(), "warningSprite")).isVisible());
+		assertTrue("warning", ((Sprite) field(device.scene(), "warningSprite")).isVisible());
 		assertEquals("boss (playing)", device.music());
 		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.warning));
 		// the fourth boss's own far attack: its laser
@@ -144,17 +141,17 @@ public class ScenesBossesSkillsTest {
 	public void eachSkillTakesEffectAtItsButtonCostsAManaAndWaitsItsCooldown() {
 		// wall, freezing, chaos; then with no mana nothing happens
 		seedSlot1(1, "hg", "wall", "freezing", "chaos");
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		device.idle(4000);
-		assertEquals(R.id.wall, ((AnimationSprite) field(scene(), "skillslot1")).getAction());
-		assertEquals(R.id.freezing, ((AnimationSprite) field(scene(), "skillslot2")).getAction());
-		assertEquals(R.id.chaos, ((AnimationSprite) field(scene(), "skillslot3")).getAction());
+		assertEquals(R.id.wall, ((AnimationSprite) field(device.scene(), "skillslot1")).getAction());
+		assertEquals(R.id.freezing, ((AnimationSprite) field(device.scene(), "skillslot2")).getAction());
+		assertEquals(R.id.chaos, ((AnimationSprite) field(device.scene(), "skillslot3")).getAction());
 		Monster ahead = waitForMonsterAhead(200);
-		Wall wall = (Wall) field(monsters(), "wall");
+		Wall wall = (Wall) field(device.monsters(), "wall");
 		hold(SKILL[0], 50);
 		assertTrue(wall.wallOn());
 		assertEquals(2, mana());
-		assertTrue("the cooldown cover", ((Sprite[]) field(scene(), "CS_skillslot"))[0].isVisible());
+		assertTrue("the cooldown cover", ((Sprite[]) field(device.scene(), "CS_skillslot"))[0].isVisible());
 		hold(SKILL[0], 50);
 		assertEquals("cooling down", 2, mana());
 		device.idle(1500);
@@ -183,7 +180,7 @@ public class ScenesBossesSkillsTest {
 			device.idle(100);
 			// a confused monster goes for the nearest other monster and hurts it
 			fights = field(confused, "target") instanceof Monster;
-			for (Monster m : monsters().monsters)
+			for (Monster m : device.monsters().monsters)
 				fights |= m.getMonsterState() != 0 || (Integer) field(m, "monsterHP") < hp;
 		}
 		assertTrue("they fight each other", fights);
@@ -191,12 +188,12 @@ public class ScenesBossesSkillsTest {
 		device.idle(5000);
 		hold(SKILL[0], 50);
 		assertFalse("no mana, no wall", wall.wallOn());
-		assertFalse((Boolean) field(scene(), "bskillslot1On"));
+		assertFalse((Boolean) field(device.scene(), "bskillslot1On"));
 		device.stop();
 
 		// bomb, shield, funnel
 		seedSlot1(1, "hg", "bomb", "shield", "funnel");
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		device.idle(4000);
 		waitForMonsterAhead(100);
 		int kills = Achievements.instance.getZombie_kill();
@@ -209,7 +206,7 @@ public class ScenesBossesSkillsTest {
 
 		hold(SKILL[1], 50);
 		assertEquals(1, mana());
-		assertTrue(clark().isfield());
+		assertTrue(device.clark().isfield());
 		float hpRate = WeaponManager.getInstance().getHpRate();
 		device.idle(3000);
 		assertEquals("no damage under the shield", hpRate, WeaponManager.getInstance().getHpRate(), 0f);
@@ -224,12 +221,12 @@ public class ScenesBossesSkillsTest {
 
 		// stimulant
 		seedSlot1(1, "hg", "stimulant", null, null);
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		device.idle(4000);
-		float speed = clark().getWalkSpeed();
+		float speed = device.clark().getWalkSpeed();
 		hold(SKILL[0], 50);
 		assertEquals(2, mana());
-		assertTrue("faster", clark().getWalkSpeed() > speed);
+		assertTrue("faster", device.clark().getWalkSpeed() > speed);
 	}
 
 	@Test
@@ -238,7 +235,7 @@ public class ScenesBossesSkillsTest {
 				.putInt("WALL_TIMES", 149).putInt("GAME_OVER", 49).putLong("TOTAL_TIME", 3599).commit();
 		seedSlot1(5, "lasergun", "wall", null, null);
 		slot1().edit().putInt("total_money", 4490).commit();
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		device.idle(4000);
 		Achievements a = Achievements.instance;
 
@@ -262,17 +259,17 @@ public class ScenesBossesSkillsTest {
 		assertBanner("Play for 1 hour");
 		waitForButton("game_complete");
 		device.tap("game_complete");
-		waitFor("shop");
+		device.waitFor("shop");
 		assertTrue(a.Unlocked(a.findItemById(22)));
 		assertBanner("Complete 5 stages");
 
 		// deaths: the fiftieth
 		device.tap("shop_start_button");
-		waitFor("game");
+		device.waitFor("game");
 		end = System.currentTimeMillis() + 120000;
-		while (!clark().getDead() && System.currentTimeMillis() < end)
+		while (!device.clark().getDead() && System.currentTimeMillis() < end)
 			device.idle(200);
-		assertTrue(clark().getDead());
+		assertTrue(device.clark().getDead());
 		assertTrue(a.Unlocked(a.findItemById(26)));
 		assertBanner("Die 50 times");
 	}
@@ -284,22 +281,22 @@ public class ScenesBossesSkillsTest {
 		device.idle(4000);
 		Monster boss = null;
 		long end = System.currentTimeMillis() + 240000;
-		while (!scene().bGameCompleted() && System.currentTimeMillis() < end) {
-			assertFalse("the hero dies at " + heroX(), clark().getDead());
+		while (!device.scene().bGameCompleted() && System.currentTimeMillis() < end) {
+			assertFalse("the hero dies at " + device.heroX(), device.clark().getDead());
 			if (boss == null)
 				boss = boss();
 			fightOrWalk();
 		}
-		assertTrue("the stage is cleared", scene().bGameCompleted());
+		assertTrue("the stage is cleared", device.scene().bGameCompleted());
 		assertNotNull("a boss came", boss);
 		return boss;
 	}
 
 	private void fightOrWalk() {
-		if (WeaponManager.getInstance().getHpRate() < 0.5f && !clark().isfield())
+		if (WeaponManager.getInstance().getHpRate() < 0.5f && !device.clark().isfield())
 			hold(SKILL[0], 50);
 		Monster m = nearestMonster();
-		float me = heroX() * 0.6f;
+		float me = device.heroX() * 0.6f;
 		if (m != null && Math.abs(m.getPosition() - me) < 500) {
 			if ((m.getPosition() > me) != facingRight())
 				hold(m.getPosition() > me ? RIGHT : LEFT, 40);
@@ -313,8 +310,8 @@ public class ScenesBossesSkillsTest {
 	private Monster waitForMonsterAhead(float from) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			float me = heroX() * 0.6f;
-			for (Monster m : monsters().monsters)
+			float me = device.heroX() * 0.6f;
+			for (Monster m : device.monsters().monsters)
 				if (m.getMonsterState() == 0 && m.getPosition() > me + from && m.getPosition() < me + 400)
 					return m;
 			device.idle(50);
@@ -323,9 +320,9 @@ public class ScenesBossesSkillsTest {
 	}
 
 	private int aliveAhead() {
-		float me = heroX() * 0.6f;
+		float me = device.heroX() * 0.6f;
 		int n = 0;
-		for (Monster m : monsters().monsters)
+		for (Monster m : device.monsters().monsters)
 			if (m.getMonsterState() == 0 && m.getPosition() > me && m.getPosition() < me + 600)
 				n++;
 		return n;
@@ -334,14 +331,14 @@ public class ScenesBossesSkillsTest {
 	private Monster waitFor(Predicate<Monster> p) {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
-			for (Monster m : monsters().monsters)
+			for (Monster m : device.monsters().monsters)
 				if (p.test(m))
 					return m;
 			device.idle(50);
 		}
-		StringBuilder sb = new StringBuilder("no such monster: hero " + heroX() * 0.6f + ", blast "
-				+ ((Sprite) field(monsters(), "explot")).x + ", monsters");
-		for (Monster m : monsters().monsters)
+		StringBuilder sb = new StringBuilder("no such monster: hero " + device.heroX() * 0.6f + ", blast "
+				+ ((Sprite) field(device.monsters(), "explot")).x + ", monsters");
+		for (Monster m : device.monsters().monsters)
 			sb.append(' ').append(m.getPosition()).append('/').append(m.getMonsterState());
 		throw new AssertionError(sb.toString());
 	}
@@ -377,27 +374,6 @@ public class ScenesBossesSkillsTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("DATA1", Context.MODE_PRIVATE);
 	}
 
-	private void startFromShop() {
-		device = new Device();
-		assertTrue(device.waitForScreen(15000));
-		device.tap("start_button");
-		device.idle(300);
-		device.tap("select_data1_continue_button");
-		waitFor("shop");
-		device.tap("shop_start_button");
-		waitFor("game");
-	}
-
-	private void waitFor(String screen) {
-		long end = System.currentTimeMillis() + 20000;
-		int seen = 0;
-		while (seen < 2 && System.currentTimeMillis() < end) {
-			device.idle(100);
-			seen = screen.equals(device.screen()) ? seen + 1 : 0;
-		}
-		assertEquals(screen, device.screen());
-	}
-
 	private void waitForButton(String id) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!device.visible(Button.class).contains(id) && System.currentTimeMillis() < end)
@@ -426,32 +402,16 @@ public class ScenesBossesSkillsTest {
 		return (SoundPool) field(SoundManager.getInstance(), "soundPool");
 	}
 
-	private ZombieScene scene() {
-		return (ZombieScene) field(device.activity, "mScene");
-	}
-
 	private int layerId(String name) {
-		return ((Layer) field(scene(), name)).getId();
-	}
-
-	private Clark clark() {
-		return (Clark) field(scene(), "clark");
-	}
-
-	private MonsterManager monsters() {
-		return (MonsterManager) field(scene(), "mMonsterManger");
-	}
-
-	private float heroX() {
-		return scene().getCamera().getX() + clark().getPos();
+		return ((Layer) field(device.scene(), name)).getId();
 	}
 
 	private boolean facingRight() {
-		return (Boolean) field(scene(), "forward");
+		return (Boolean) field(device.scene(), "forward");
 	}
 
 	private Monster boss() {
-		for (Monster m : monsters().monsters)
+		for (Monster m : device.monsters().monsters)
 			if (m.monsterType >= 7)
 				return m;
 		return null;
@@ -459,8 +419,8 @@ public class ScenesBossesSkillsTest {
 
 	private Monster nearestMonster() {
 		Monster best = null;
-		float me = heroX() * 0.6f;
-		for (Monster m : monsters().monsters)
+		float me = device.heroX() * 0.6f;
+		for (Monster m : device.monsters().monsters)
 			if (m.getMonsterState() == 0 && (best == null
 					|| Math.abs(m.getPosition() - me) < Math.abs(best.getPosition() - me)))
 				best = m;

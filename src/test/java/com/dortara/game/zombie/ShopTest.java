@@ -8,19 +8,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.doodlemobile.basket.Device;
-import com.doodlemobile.basket.GameActivity;
-import com.doodlemobile.basket.InputManager;
 import com.doodlemobile.basket.font.ITextView;
 import com.doodlemobile.basket.game2d.AnimationSprite;
-import com.doodlemobile.basket.ui.AnimationView;
 import com.doodlemobile.basket.ui.Button;
 import com.doodlemobile.basket.ui.Panel;
 import com.doodlemobile.inapp.DoodleInAppPurchase;
 import com.dortara.game.zombie.resources.WeaponManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Queue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,35 +62,10 @@ public class ShopTest {
 
 	private void tap(String id) {
 		device.tap(id);
-		settle();
 	}
 
 	private void back() {
 		device.back();
-		settle();
-	}
-
-	/** Waits until the logic thread has taken every queued touch and key, and one more tick. */
-	private void settle() {
-		try {
-			Field f = GameActivity.class.getDeclaredField("input_manager");
-			f.setAccessible(true);
-			InputManager input = (InputManager) f.get(device.activity);
-			Queue<?> motions = (Queue<?>) field(InputManager.class, input, "motionEvents");
-			Queue<?> keys = (Queue<?>) field(InputManager.class, input, "keyEvents");
-			long end = System.currentTimeMillis() + 5000;
-			while ((!motions.isEmpty() || !keys.isEmpty()) && System.currentTimeMillis() < end)
-				device.idle(20);
-			device.idle(100);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static Object field(Class<?> c, Object o, String name) throws ReflectiveOperationException {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	private String text(String id) {
@@ -114,7 +84,7 @@ public class ShopTest {
 	}
 
 	private int frame(String id) throws ReflectiveOperationException {
-		return ((AnimationSprite) field(AnimationView.class, device.view(id), "sprite")).getFrameId();
+		return ((AnimationSprite) Device.field(device.view(id), "sprite")).getFrameId();
 	}
 
 	private String banner() {

@@ -18,13 +18,10 @@ import com.doodlemobile.basket.font.ITextView;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.doodlemobile.basket.ui.Button;
 import com.doodlemobile.basket.ui.Panel;
-import com.dortara.game.zombie.character.Clark;
 import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.loot.Loot;
-import com.dortara.game.zombie.monster.MonsterManager;
 import com.dortara.game.zombie.resources.WeaponManager;
 import com.dortara.game.zombie.scenes.SceneFirst;
-import com.dortara.game.zombie.scenes.ZombieScene;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,20 +56,20 @@ public class StagePlayTest {
 	public void stagePlaysWithTouchControlsWeaponsMonstersAndLoot() {
 		// Row 8 of GameParameters sends five monster types: the three zombies and two aliens.
 		seedSlot1(8, "mg1", "hg", "lasergun");
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		assertTrue(panels().contains("stage_panel"));
 		assertTrue(texts().toString(), texts().contains("stage_front=\"9\""));
 		assertEquals("scene1 (playing)", device.music());
-		assertTrue(scene() instanceof SceneFirst);
+		assertTrue(device.scene() instanceof SceneFirst);
 		device.idle(4000);
 		assertFalse(panels().contains("stage_panel"));
 
-		float x = heroX();
+		float x = device.heroX();
 		hold(RIGHT, 800);
-		assertTrue(heroX() > x + 100);
-		x = heroX();
+		assertTrue(device.heroX() > x + 100);
+		x = device.heroX();
 		hold(LEFT, 800);
-		assertTrue(heroX() < x - 100);
+		assertTrue(device.heroX() < x - 100);
 
 		switchTo("mg1");
 		assertTrue(texts().toString(), texts().contains("ammo_show=\"250\""));
@@ -87,7 +84,7 @@ public class StagePlayTest {
 		boolean collected = false;
 		long end = System.currentTimeMillis() + 90000;
 		while (!(collected && died.containsAll(kinds)) && System.currentTimeMillis() < end) {
-			assertFalse(died + " " + device.play(), clark().getDead());
+			assertFalse(died + " " + device.play(), device.clark().getDead());
 			for (Monster each : monsterList())
 				if (each.getMonsterState() != 0)
 					died.add(each.getClass().getSimpleName());
@@ -132,12 +129,12 @@ public class StagePlayTest {
 	@Test
 	public void clearingTheStageCountsItAndGameCompleteSavesTheSlot() {
 		seedSlot1(4, "lasergun", null, null);
-		startFromShop();
+		device = Device.continueSlot1IntoStage();
 		device.idle(4000);
 		Monster boss = null;
 		long end = System.currentTimeMillis() + 180000;
-		while (!scene().bGameCompleted() && System.currentTimeMillis() < end) {
-			assertFalse(clark().getDead());
+		while (!device.scene().bGameCompleted() && System.currentTimeMillis() < end) {
+			assertFalse(device.clark().getDead());
 			for (Monster each : monsterList())
 				if (each.monsterType >= 7)
 					boss = each;
@@ -151,7 +148,7 @@ public class StagePlayTest {
 				hold(RIGHT, 1500);
 			}
 		}
-		assertTrue(scene().bGameCompleted());
+		assertTrue(device.scene().bGameCompleted());
 		// The way out opens only once the boss, the stage's last monster, is dead.
 		assertTrue(boss != null && boss.getMonsterState() != 0);
 		assertTrue(panels().contains("clear_panel"));
@@ -165,15 +162,15 @@ public class StagePlayTest {
 		// The count-up ends on the stage's own numbers: monsters sent, and the bonus of row 4 (300,
 		// less for a slow clear).
 		end = System.currentTimeMillis() + 20000;
-		while (!("text_bonus=\"" + scene().gameBonus() + "\"").equals(textOf("text_bonus"))
+		while (!("text_bonus=\"" + device.scene().gameBonus() + "\"").equals(textOf("text_bonus"))
 				&& System.currentTimeMillis() < end)
 			device.idle(200);
-		assertEquals("text_bonus=\"" + scene().gameBonus() + "\"", textOf("text_bonus"));
-		assertTrue(scene().gameBonus() == 300 || scene().gameBonus() == 240 || scene().gameBonus() == 180);
-		assertEquals("text_killnumber=\"" + monsters().monster_totalNumber + "\"", textOf("text_killnumber"));
+		assertEquals("text_bonus=\"" + device.scene().gameBonus() + "\"", textOf("text_bonus"));
+		assertTrue(device.scene().gameBonus() == 300 || device.scene().gameBonus() == 240 || device.scene().gameBonus() == 180);
+		assertEquals("text_killnumber=\"" + device.monsters().monster_totalNumber + "\"", textOf("text_killnumber"));
 		int ammo = weapons().getAmmoNumber();
 		device.tap("game_complete");
-		waitFor("shop");
+		device.waitFor("shop");
 		SharedPreferences sp = slot1();
 		assertEquals(5, sp.getInt("stage", 0));
 		assertEquals(ammo, sp.getInt("bullet_lasergun", 0));
@@ -187,14 +184,14 @@ public class StagePlayTest {
 		dieAndWaitForGameOver();
 		assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.gameover));
 		device.tap("gameover_retry");
-		waitFor("game");
+		device.waitFor("game");
 		assertFalse(panels().contains("gameover_panel"));
 		assertTrue(panels().contains("stage_panel"));
-		assertFalse(clark().getDead());
+		assertFalse(device.clark().getDead());
 		assertEquals(1f, weapons().getHpRate(), 0f);
 		dieAndWaitForGameOver();
 		device.tap("gameover_menu");
-		waitFor("title");
+		device.waitFor("title");
 		assertEquals("menu (playing)", device.music());
 	}
 
@@ -210,18 +207,18 @@ public class StagePlayTest {
 		device.tap("resume_game");
 		device.idle(400);
 		assertFalse(panels().contains("pause_panel"));
-		float x = heroX();
+		float x = device.heroX();
 		hold(RIGHT, 500);
-		assertTrue(heroX() > x);
+		assertTrue(device.heroX() > x);
 
 		device.back();
 		device.idle(300);
 		assertTrue(panels().contains("pause_panel"));
 		device.tap("retry");
-		waitFor("game");
+		device.waitFor("game");
 		assertFalse(panels().contains("pause_panel"));
 		assertTrue(panels().contains("stage_panel"));
-		assertEquals(0f, heroX(), 1f);
+		assertEquals(0f, device.heroX(), 1f);
 		device.idle(4000);
 
 		device.controller.pause();
@@ -229,7 +226,7 @@ public class StagePlayTest {
 		device.idle(300);
 		assertTrue(panels().contains("pause_panel"));
 		device.tap("return_menu");
-		waitFor("title");
+		device.waitFor("title");
 		assertTrue(slot1().contains("hp"));
 		assertTrue(slot1().contains("total_money"));
 	}
@@ -245,18 +242,18 @@ public class StagePlayTest {
 		assertEquals(frozen, positions());
 		device.tap(400, 300);
 		assertFalse(panels().contains("tutorial_panel_inscene"));
-		float x = heroX();
+		float x = device.heroX();
 		hold(RIGHT, 500);
-		assertTrue(heroX() > x);
+		assertTrue(device.heroX() > x);
 
 		device.tap("tutorial_button_inscene");
 		assertTrue(panels().contains("tutorial_panel_inscene"));
 		device.back();
 		assertFalse(panels().contains("tutorial_panel_inscene"));
 		assertFalse(panels().contains("pause_panel"));
-		x = heroX();
+		x = device.heroX();
 		hold(LEFT, 500);
-		assertTrue(heroX() < x);
+		assertTrue(device.heroX() < x);
 	}
 
 	@Test
@@ -290,7 +287,7 @@ public class StagePlayTest {
 		long end = System.currentTimeMillis() + 90000;
 		while (!panels().contains("gameover_panel") && System.currentTimeMillis() < end)
 			device.idle(200);
-		assertTrue(clark().getDead());
+		assertTrue(device.clark().getDead());
 		assertTrue(panels().contains("gameover_panel"));
 	}
 
@@ -301,20 +298,8 @@ public class StagePlayTest {
 			device.tap(b);
 			device.idle(700);
 		}
-		waitFor("game");
-		assertTrue(scene() instanceof SceneFirst);
-	}
-
-	/** A saved slot 1 at the given stage with these weapons, continued into the shop and started. */
-	private void startFromShop() {
-		device = new Device();
-		assertTrue(device.waitForScreen(15000));
-		device.tap("start_button");
-		device.idle(300);
-		device.tap("select_data1_continue_button");
-		waitFor("shop");
-		device.tap("shop_start_button");
-		waitFor("game");
+		device.waitFor("game");
+		assertTrue(device.scene() instanceof SceneFirst);
 	}
 
 	private static void seedSlot1(int stage, String... slots) {
@@ -331,16 +316,6 @@ public class StagePlayTest {
 
 	private static SharedPreferences slot1() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("DATA1", Context.MODE_PRIVATE);
-	}
-
-	private void waitFor(String screen) {
-		long end = System.currentTimeMillis() + 20000;
-		int seen = 0;
-		while (seen < 2 && System.currentTimeMillis() < end) {
-			device.idle(100);
-			seen = screen.equals(device.screen()) ? seen + 1 : 0;
-		}
-		assertEquals(screen, device.screen());
 	}
 
 	// --- what the screen and the stage show ---
@@ -360,34 +335,17 @@ public class StagePlayTest {
 		return null;
 	}
 
-	private ZombieScene scene() {
-		return (ZombieScene) field(device.activity, "mScene");
-	}
-
-	private Clark clark() {
-		return (Clark) field(scene(), "clark");
-	}
-
-	private MonsterManager monsters() {
-		return (MonsterManager) field(scene(), "mMonsterManger");
-	}
-
 	private static WeaponManager weapons() {
 		return WeaponManager.getInstance();
 	}
 
-	/** The hero's x in the scene. */
-	private float heroX() {
-		return scene().getCamera().getX() + clark().getPos();
-	}
-
 	/** The hero's x in the monster layer, which scrolls at its own speed. */
 	private float me() {
-		return heroX() * ((ScrollLayer) field(scene(), "mMonsterLayer")).getScrollSpeed();
+		return device.heroX() * ((ScrollLayer) field(device.scene(), "mMonsterLayer")).getScrollSpeed();
 	}
 
 	private boolean facingRight() {
-		return (Boolean) field(scene(), "forward");
+		return (Boolean) field(device.scene(), "forward");
 	}
 
 	/** The nearest monster alive. */
@@ -404,7 +362,7 @@ public class StagePlayTest {
 	/** The monsters on the stage, copied without locking: the logic thread changes the list. */
 	private List<Monster> monsterList() {
 		List<Monster> out = new ArrayList<Monster>();
-		for (Monster m : monsters().monsters.toArray(new Monster[0]))
+		for (Monster m : device.monsters().monsters.toArray(new Monster[0]))
 			if (m != null)
 				out.add(m);
 		return out;
@@ -412,7 +370,7 @@ public class StagePlayTest {
 
 	@SuppressWarnings("unchecked")
 	private Loot firstLoot() {
-		for (Loot loot : ((List<Loot>) field(monsters(), "loots")).toArray(new Loot[0]))
+		for (Loot loot : ((List<Loot>) field(device.monsters(), "loots")).toArray(new Loot[0]))
 			if (loot != null)
 				return loot;
 		return null;
@@ -420,11 +378,11 @@ public class StagePlayTest {
 
 	@SuppressWarnings("unchecked")
 	private int recycledLoots() {
-		return ((List<Loot>) field(monsters(), "loots_recycles")).size();
+		return ((List<Loot>) field(device.monsters(), "loots_recycles")).size();
 	}
 
 	private String positions() {
-		StringBuilder sb = new StringBuilder("" + heroX());
+		StringBuilder sb = new StringBuilder("" + device.heroX());
 		for (Monster m : monsterList())
 			sb.append(' ').append(m.getPosition());
 		return sb.toString();
