@@ -28,6 +28,7 @@ public class HWResourceManager {
 			HWResource res;
 			int i;
 			int size;
+			int start = 0;
 
 			// Snapshot and clear the active list; resources activated later wait for the next run.
 			synchronized (lock) {
@@ -44,7 +45,7 @@ public class HWResourceManager {
 
 				// Find the next resource that still needs a software load
 				synchronized (lock) {
-					for (i = 0; i < size; i++) {
+					for (i = start; i < size; i++) {
 						res = reses[i];
 						// Already software-loaded resources are queued for upload; the first one
 						// still needing a software load stops the scan.
@@ -66,6 +67,8 @@ public class HWResourceManager {
 				// i < size means a resource needing a software load was found; it is loaded
 				// outside the lock.
 				if (i < size) {
+					// The next pass scans on from the resource after this one.
+					start = i + 1;
 					res.loadSoftwareResource();
 					softwareloaded.add(res);
 					restcount--;

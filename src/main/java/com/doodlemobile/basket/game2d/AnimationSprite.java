@@ -98,7 +98,9 @@ public class AnimationSprite extends Sprite implements
 
 	@Override
 	public void unloadTexture() {
-		lAnimation.unloadTexture();
+		if (lAnimation != null) {
+			lAnimation.unloadTexture();
+		}
 	}
 
 	protected void postcommit(RenderQueue rqm, Snapshot s) {

@@ -88,6 +88,7 @@ public class BackgroundLayer extends Layer {
 
 	public BackgroundLayer(IContext context, Texture texture, int anchormode, float scalex, float scaley) {
 		super(context);
+		this.texture = texture;
 		if (texture == null) {
 			image = new StaticImageSprite(context);
 		} else {
@@ -194,13 +195,14 @@ public class BackgroundLayer extends Layer {
 
 	@Override
 	public void unloadTexture() {
-		if (texture.isActived())
+		if (texture != null && texture.isActived())
 			texture.onDeactive();
 	}
 
 	@Override
 	public void loadNeededResource(GLCommon gl) {
-		texture.load(gl);
+		if (texture != null)
+			texture.load(gl);
 	}
 
 	float sceneWidth;

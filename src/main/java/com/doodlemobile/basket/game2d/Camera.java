@@ -8,12 +8,14 @@ import com.doodlemobile.basket.math.MatrixStack;
 import com.doodlemobile.basket.opengl.GLCommon;
 
 /**
- * lx and ly are logic-side positions set by lookAt. x and y mirror the render-side position and
- * reach handleRenderMessage as posted messages.
+ * lx and ly are logic-side positions set by lookAt. x and y are the logic side's camera position;
+ * they reach the render side's copy, rx and ry, as posted messages.
  */
 public class Camera implements RenderQueue.RenderMessageHandler {
 	private float x = 0;
 	private float y = 0; // 当前相机对应的坐标
+	private float rx = 0;
+	private float ry = 0;
 
 	protected final static int MSG_SET_X = 0;
 	protected final static int MSG_SET_Y = 1;
@@ -89,25 +91,25 @@ public class Camera implements RenderQueue.RenderMessageHandler {
 	public void handleRenderMessage(int cmd, int arg2, Object obj) {
 		switch (cmd) {
 		case MSG_SET_X:
-			x = Float.intBitsToFloat(arg2);
+			rx = Float.intBitsToFloat(arg2);
 			break;
 		case MSG_SET_Y:
-			y = Float.intBitsToFloat(arg2);
+			ry = Float.intBitsToFloat(arg2);
 			break;
 		}
 	}
 
 	/**
 	 * Must be paired with leaveLayer. The translation uses the layer's factor and base, for
-	 * example x = 100, sxk = 0.5 and basex = 10 translate by -60.
+	 * example rx = 100, sxk = 0.5 and basex = 10 translate by -60.
 	 */
 	public void enterLayer(Layer layer, GLCommon gl,
 			MatrixStack ms, float sxk, float syk, float basex,
 			float basey) {
 		ms.push();
 		float x, y;
-		x = this.x * sxk + basex;
-		y = this.y * syk + basey;
+		x = this.rx * sxk + basex;
+		y = this.ry * syk + basey;
 		ms.push_translate(-x, -y);
 	}
 

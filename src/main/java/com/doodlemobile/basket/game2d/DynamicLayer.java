@@ -286,7 +286,7 @@ public class DynamicLayer extends Layer {
 
 	@Override
 	public float translateToScreenX(float x, float y) {
-		// Subtracts the camera's render-side position before the scene transform; needs a non-null
+		// Subtracts the camera's logic-side position before the scene transform; needs a non-null
 		// logic_camera.
 		float xf = x - logic_camera.getX();
 		float yf = y - logic_camera.getY();

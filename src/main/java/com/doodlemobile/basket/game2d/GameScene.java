@@ -158,7 +158,7 @@ public class GameScene extends com.doodlemobile.basket.GameScene
 			if (mMotionTarget != null) {
 				mMotionTarget = null;
 			}
-			if (!onInterceptTouchEvent(ev)) {
+			if (!onInterceptTouchEvent(ev) && layers != null) {
 				for (int i = layers.length - 1; i >= 0; --i) {
 					Layer layer = layers[i];
 					if (layer == null) continue;

@@ -109,7 +109,7 @@ public class ScrollLayer extends Layer {
 					Float y2 = obj2.getY();
 					
 					// Sprites at y 0 go first. The rest are ordered by ascending y.
-					return y1.floatValue()==0?-1:(y2.floatValue()==0?1:y1.compareTo(y2));
+					return y1.floatValue()==0?(y2.floatValue()==0?0:-1):(y2.floatValue()==0?1:y1.compareTo(y2));
 				}
 			});
 		}

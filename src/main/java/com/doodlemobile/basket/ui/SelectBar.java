@@ -46,12 +46,12 @@ public class SelectBar extends UIView implements Snapshot {
 
 		if ((texture_id = attrs.getAttributeResourceValue(null, "mask", -1)) != -1) {
 			mask = Texture.loadResource(context, texture_id);
-		}
 		
-		// The mask is centred on rx, so its left edge is half its width to the left. For example,
-		// rx 100 and width 40 give maskLeft 80.
-		maskLeft = mLayoutParams.rx - 0.5f * mask.getImageWidth();
-		maskWidth = mask.getImageWidth();
+			// The mask is centred on rx, so its left edge is half its width to the left. For
+			// example, rx 100 and width 40 give maskLeft 80.
+			maskLeft = mLayoutParams.rx - 0.5f * mask.getImageWidth();
+			maskWidth = mask.getImageWidth();
+		}
 	}
 
 	@Override

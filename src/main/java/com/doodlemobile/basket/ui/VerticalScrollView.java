@@ -89,6 +89,7 @@ public class VerticalScrollView extends Panel {
 		} else if ((mMotionTarget != null) && (ev.getAction() == MotionEvent.ACTION_POINTER_DOWN)) {
 			ev.setAction(MotionEvent.ACTION_CANCEL);
 			super.dispatchTouchEvent(ev);
+			ev.setLocation(xf, yf);
 			ev.setAction(MotionEvent.ACTION_DOWN);
 			onTouchEvent(ev);
 			ev.setAction(MotionEvent.ACTION_POINTER_DOWN);

@@ -42,4 +42,12 @@ public class UIInflaterTest {
 		// unsized views take the parent's size
 		assertEquals(800, root.findViewById(R.id.gameover_panel).getMeasuredWidth(), 0.01);
 	}
+
+	@Test
+	public void aSelectBarWithoutAMaskIsMade() throws Exception {
+		UIView root = new UITestContext().inflate("<UILayout>"
+				+ "<SelectBar id='" + R.id.pause_panel + "' width='200' height='20' back='" + R.drawable.stage + "' />"
+				+ "</UILayout>");
+		assertTrue(root.findViewById(R.id.pause_panel) instanceof SelectBar);
+	}
 }
