@@ -730,6 +730,7 @@ public class Achievements {
 				0); // 0 對應 private，私有
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear().commit();
+		pendingCount = 0;
 		for (Item item : items) {
 			item.iconview.changeAction(R.id.ach_icon_lock);
 			item.stateview.changeAction(R.id.champion_down);

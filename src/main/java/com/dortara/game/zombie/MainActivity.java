@@ -1047,7 +1047,7 @@ public class MainActivity extends GameActivity implements
 			dIAP = null;
 		}
 
-		for (int i = 0; i < 3; ++i) {
+		for (int i = 0; i < mGameScene.length; ++i) {
 			if (mGameScene[i] != null)
 				mGameScene[i].destory();
 		}

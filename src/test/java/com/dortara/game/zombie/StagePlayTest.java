@@ -70,6 +70,9 @@ public class StagePlayTest {
 		x = device.heroX();
 		hold(LEFT, 800);
 		assertTrue(device.heroX() < x - 100);
+		hold(RIGHT, 40);
+		// every part turns with him, the head he shows when hit too
+		assertFalse((Boolean) field(field(device.clark(), "headhit"), "backward"));
 
 		switchTo("mg1");
 		assertTrue(texts().toString(), texts().contains("ammo_show=\"250\""));
@@ -114,6 +117,38 @@ public class StagePlayTest {
 		assertEquals(new TreeSet<String>(kinds), died);
 		assertTrue("loot is collected", collected);
 		assertNotEquals("money_show=\"0\"", textOf("money_show"));
+	}
+
+	@Test
+	public void aBulletHitsTheNearestMonsterAhead() {
+		seedSlot1(8, "hg", null, null);
+		device = Device.continueSlot1IntoStage();
+		long end = System.currentTimeMillis() + 60000;
+		while (aliveMonsters().size() < 2 && System.currentTimeMillis() < end)
+			device.idle(200);
+		device.scene().pause();
+		device.idle(200);
+		List<Monster> alive = aliveMonsters();
+		Monster near = alive.get(0), far = alive.get(1);
+		float me = me();
+		for (Monster m : alive)
+			m.setPosition(me - 2000, -90);
+		near.setPosition(me + 60, -90);
+		far.setPosition(me + 120, -90);
+		int nearHp = (Integer) field(near, "monsterHP"), farHp = (Integer) field(far, "monsterHP");
+		float speed = ((ScrollLayer) field(device.scene(), "mMonsterLayer")).getScrollSpeed();
+		device.monsters().fireBullet(null, device.heroX(), 0, 2, true);
+		device.monsters().update(16, device.scene().getCamera().getX() * speed, me);
+		assertTrue((Integer) field(near, "monsterHP") < nearHp);
+		assertEquals(farHp, (int) (Integer) field(far, "monsterHP"));
+	}
+
+	private List<Monster> aliveMonsters() {
+		List<Monster> out = new ArrayList<Monster>();
+		for (Monster m : monsterList())
+			if (m.getMonsterState() == 0)
+				out.add(m);
+		return out;
 	}
 
 	/** Taps the weapon icon until that weapon is in hand; each tap changes it. */

@@ -89,6 +89,8 @@ public class Archon extends Monster {
 
 		Animation adie = Animation.loadResource(context, R.drawable.archondie_animat);
 		archonDie = new AnimationSprite(context, adie);
+		archonDie.activeResources();
+		archonDie.setPosition(6, 134);
 
 		Animation amelt = Animation.loadResource(context, R.drawable.archonmelt_animat);
 		melt = new AnimationSprite(context, amelt);
@@ -425,6 +427,9 @@ public class Archon extends Monster {
 		archonHit.unloadTexture();
 		archonDie.unloadTexture();
 		melt.unloadTexture();
+		shield.unloadTexture();
+		shieldhit.unloadTexture();
+		shieldhit2.unloadTexture();
 
 		Texture tmptexture = Texture.loadResource(context, R.drawable.archon);
 		tmptexture.onDeactive();

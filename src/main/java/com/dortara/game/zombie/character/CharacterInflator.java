@@ -39,6 +39,7 @@ public class CharacterInflator {
     	try {
 			CharacterSprite jack = parseCharacter(resId);
 			jack.prepareBuffer();
+			jack.setScale(xratio, yratio);
 			return jack;
 		} catch (IOException e) {
 			e.printStackTrace();

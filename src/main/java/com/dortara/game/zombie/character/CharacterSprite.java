@@ -219,6 +219,8 @@ public class CharacterSprite extends Sprite implements Drawable
 		nowFrame=0;
 		timeCount=0;
 		nextAction=null;
+		// A one-shot action that just ended has stopped the frames; the queued one plays.
+		start();
 	}
 	
 	

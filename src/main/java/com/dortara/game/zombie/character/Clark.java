@@ -380,7 +380,7 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
         body.setForWard();
         die.setForWard();
         head.setForWard();
-        headhit.setBackWard();
+        headhit.setForWard();
         twoArms.setForWard();
         if (shotgun != null)
             shotgun.setForWard();

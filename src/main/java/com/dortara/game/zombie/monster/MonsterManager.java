@@ -469,9 +469,9 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 				// left; a rightward one takes monsters 0..150 to its right.
 				if ((speed < 0 && dis < 150 && dis > 0)
 						|| (speed > 0 && dis > -150 && dis < 0)) {
-					if (dis < mindis) {
+					if (Math.abs(dis) < mindis) {
 						hitId = j;
-						mindis = dis;
+						mindis = Math.abs(dis);
 						if (dis > 0)
 							dir = -1;
 					}

@@ -123,8 +123,8 @@ public class Particle {
                         if (rotate > 0) {
                             rotate = rotate - 0.01f * rotate * rotate;
                             particleSprite.rotate += rotate;
-                            if (particleSprite.rotate > 3 * Math.PI / 2)
-                                particleSprite.rotate = (float) (3 * Math.PI / 2);
+                            if (particleSprite.rotate > Math.PI / 2)
+                                particleSprite.rotate = (float) (Math.PI / 2);
                         } else if (rotate < 0) {
                             rotate = rotate + 0.01f * rotate * rotate;
                             particleSprite.rotate += rotate;

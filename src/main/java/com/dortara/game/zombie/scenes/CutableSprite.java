@@ -146,6 +146,9 @@ public class CutableSprite extends Sprite implements Drawable {
 	 */
 	public void prepareBuffer() {
 		float vl, vr, vt, vb;
+		// The no-argument constructor has no texture yet; setTexture and setCutLine build it later.
+		if (texture == null)
+			return;
 		vl = 0;
 		vt = 0;
 		int width = texture.getTextureWidth();

@@ -141,6 +141,7 @@ if(!paused){
 	@Override
 	public void unloadTexture(){ 
 		// Turns off the same two textures that activeResources turns on.
+		super.unloadTexture();
 		Texture tmptexture= Texture.loadResource(mContext, R.drawable.scene2);
 		tmptexture.onDeactive();
 		tmptexture =Texture.loadResource(mContext, R.drawable.boss2);

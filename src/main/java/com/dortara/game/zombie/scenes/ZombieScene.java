@@ -756,10 +756,10 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		showManaBoost();//显示生命瓶
 		hppanel.setCutLine(_gweaponManger.getHpRate());
 		mMonsterManger.clearAll();//怪物清空
-		// A fresh particle system goes to the monster manager only. The hero keeps the instance
-		// from initSprites.
+		// A fresh particle system goes to the monster manager and the hero, as in initSprites.
 		mParticleSystem = new ParticleSystem();//粒子系统刷新
 		mMonsterManger.setParticleSystem(mParticleSystem);
+		clark.setParticleSystem(mParticleSystem);
 		clark.Resurrection();//主角复活
 		forward = true;
 		camera.resetCamera();
@@ -771,6 +771,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		sright.setVisible(false);//角色移动控制按钮   右移动按钮
 		sshoot.setVisible(false);//角色移动控制按钮   射击按钮
 		warningSprite.setVisible(false);
+		gogogoSprite.setVisible(false);
 		paused = false;
 		bcompleted = false;
 		bgameover = false;

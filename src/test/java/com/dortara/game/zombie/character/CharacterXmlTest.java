@@ -1,9 +1,14 @@
 package com.dortara.game.zombie.character;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.doodlemobile.basket.Basket;
+import com.doodlemobile.basket.Device;
 import com.doodlemobile.basket.GameActivity;
+import com.doodlemobile.basket.game2d.AnimationSprite;
+import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.ui.UITestContext;
 import com.dortara.game.zombie.R;
@@ -71,6 +76,49 @@ public class CharacterXmlTest {
 					sprite.update(100);
 				}
 			}
+		} finally {
+			GameActivity.context = old;
+		}
+	}
+
+	@Test
+	public void aQueuedActionPlaysAfterAOneShotEndsAndRatiosScale() {
+		UITestContext ctx = new UITestContext();
+		IContext old = GameActivity.context;
+		GameActivity.context = ctx;
+		try {
+			CharacterSprite sprite = CharacterManager.getInstance().createCharacter(R.xml.throwbomb_action);
+			sprite.changeToAction("throw");
+			sprite.setRepeat(false);
+			sprite.addToActionStack("throw");
+			// a frame every second tick of 100 ms: six frames end the first throw
+			for (int i = 0; i < 12; i++)
+				sprite.update(100);
+			assertEquals(0, sprite.getNowFrame());
+			sprite.update(100);
+			sprite.update(100);
+			assertEquals(1, sprite.getNowFrame());
+
+			CharacterSprite scaled = CharacterManager.getInstance().createCharacter(R.xml.zombiehead, 2f, 0.5f);
+			assertEquals(2f, scaled.sx, 0);
+			assertEquals(0.5f, scaled.sy, 0);
+		} finally {
+			GameActivity.context = old;
+		}
+	}
+
+	@Test
+	public void theArchonsDeathAnimationIsLoadedAndPlacedLikeItsHit() {
+		UITestContext ctx = new UITestContext();
+		IContext old = GameActivity.context;
+		GameActivity.context = ctx;
+		Basket.gCharacterManager = CharacterManager.getInstance();
+		try {
+			Archon archon = new Archon(1);
+			AnimationSprite die = (AnimationSprite) Device.field(archon, "archonDie");
+			assertTrue(Texture.loadResource(ctx, R.drawable.archondie).isActived());
+			assertEquals(6, die.x, 0);
+			assertEquals(134, die.y, 0);
 		} finally {
 			GameActivity.context = old;
 		}
