@@ -13,6 +13,8 @@ import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.ui.UITestContext;
 import com.dortara.game.zombie.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,74 +55,68 @@ public class CharacterXmlTest {
 			{ R.xml.boss4, 15, "walk", "stand", "attack", "far_attack", "die" },
 			{ R.xml.explosion_action, 5, "bang:2" }, { R.xml.funnel_action, 1, "ntcontroll" } };
 
+	private final UITestContext ctx = new UITestContext();
+	private IContext old;
+
+	/** The characters are built through the activity's context. */
+	@Before
+	public void setUp() {
+		old = GameActivity.context;
+		GameActivity.context = ctx;
+	}
+
+	@After
+	public void tearDown() {
+		GameActivity.context = old;
+	}
+
 	@Test
 	public void everyCharacterHasTheComponentsAndActionsItsCodeUses() {
-		UITestContext ctx = new UITestContext();
-		IContext old = GameActivity.context;
-		GameActivity.context = ctx;
-		try {
-			for (Object[] row : FILES) {
-				String name = ctx.getResources().getResourceEntryName((Integer) row[0]);
-				int components = (Integer) row[1];
-				CharacterSprite sprite = CharacterManager.getInstance().createCharacter((Integer) row[0]);
-				assertNotNull(name, sprite.findComponent(components - 1));
-				for (int i = 2; i < row.length; i++) {
-					String[] action = ((String) row[i]).split(":");
-					int frames = action.length > 1 ? Integer.parseInt(action[1]) : 1;
-					// An unknown action throws here.
-					sprite.changeToAction(action[0]);
-					for (int c = 0; c < components; c++) {
-						CharacterFrame last = sprite.findComponent(c).getFrame(frames - 1);
-						assertTrue(name + " " + action[0] + " component " + c, last != null && last.effetive);
-					}
-					sprite.update(100);
+		for (Object[] row : FILES) {
+			String name = ctx.getResources().getResourceEntryName((Integer) row[0]);
+			int components = (Integer) row[1];
+			CharacterSprite sprite = CharacterManager.getInstance().createCharacter((Integer) row[0]);
+			assertNotNull(name, sprite.findComponent(components - 1));
+			for (int i = 2; i < row.length; i++) {
+				String[] action = ((String) row[i]).split(":");
+				int frames = action.length > 1 ? Integer.parseInt(action[1]) : 1;
+				// An unknown action throws here.
+				sprite.changeToAction(action[0]);
+				for (int c = 0; c < components; c++) {
+					CharacterFrame last = sprite.findComponent(c).getFrame(frames - 1);
+					assertTrue(name + " " + action[0] + " component " + c, last != null && last.effetive);
 				}
+				sprite.update(100);
 			}
-		} finally {
-			GameActivity.context = old;
 		}
 	}
 
 	@Test
 	public void aQueuedActionPlaysAfterAOneShotEndsAndRatiosScale() {
-		UITestContext ctx = new UITestContext();
-		IContext old = GameActivity.context;
-		GameActivity.context = ctx;
-		try {
-			CharacterSprite sprite = CharacterManager.getInstance().createCharacter(R.xml.throwbomb_action);
-			sprite.changeToAction("throw");
-			sprite.setRepeat(false);
-			sprite.addToActionStack("throw");
-			// a frame every second tick of 100 ms: six frames end the first throw
-			for (int i = 0; i < 12; i++)
-				sprite.update(100);
-			assertEquals(0, sprite.getNowFrame());
+		CharacterSprite sprite = CharacterManager.getInstance().createCharacter(R.xml.throwbomb_action);
+		sprite.changeToAction("throw");
+		sprite.setRepeat(false);
+		sprite.addToActionStack("throw");
+		// a frame every second tick of 100 ms: six frames end the first throw
+		for (int i = 0; i < 12; i++)
 			sprite.update(100);
-			sprite.update(100);
-			assertEquals(1, sprite.getNowFrame());
+		assertEquals(0, sprite.getNowFrame());
+		sprite.update(100);
+		sprite.update(100);
+		assertEquals(1, sprite.getNowFrame());
 
-			CharacterSprite scaled = CharacterManager.getInstance().createCharacter(R.xml.zombiehead, 2f, 0.5f);
-			assertEquals(2f, scaled.sx, 0);
-			assertEquals(0.5f, scaled.sy, 0);
-		} finally {
-			GameActivity.context = old;
-		}
+		CharacterSprite scaled = CharacterManager.getInstance().createCharacter(R.xml.zombiehead, 2f, 0.5f);
+		assertEquals(2f, scaled.sx, 0);
+		assertEquals(0.5f, scaled.sy, 0);
 	}
 
 	@Test
 	public void theArchonsDeathAnimationIsLoadedAndPlacedLikeItsHit() {
-		UITestContext ctx = new UITestContext();
-		IContext old = GameActivity.context;
-		GameActivity.context = ctx;
 		Basket.gCharacterManager = CharacterManager.getInstance();
-		try {
-			Archon archon = new Archon(1);
-			AnimationSprite die = (AnimationSprite) Device.field(archon, "archonDie");
-			assertTrue(Texture.loadResource(ctx, R.drawable.archondie).isActived());
-			assertEquals(6, die.x, 0);
-			assertEquals(134, die.y, 0);
-		} finally {
-			GameActivity.context = old;
-		}
+		Archon archon = new Archon(1);
+		AnimationSprite die = (AnimationSprite) Device.field(archon, "archonDie");
+		assertTrue(Texture.loadResource(ctx, R.drawable.archondie).isActived());
+		assertEquals(6, die.x, 0);
+		assertEquals(134, die.y, 0);
 	}
 }
