@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stage of the first scene, played through the touch controls and the game UI (issue 7). The
@@ -135,12 +136,14 @@ public class StagePlayTest {
 			m.setPosition(me - 2000, -90);
 		near.setPosition(me + 60, -90);
 		far.setPosition(me + 120, -90);
-		int nearHp = (Integer) field(near, "monsterHP"), farHp = (Integer) field(far, "monsterHP");
+		// A masked or shielded monster refills its HP on a lethal hit, so the hit mark is read.
+		ReflectionHelpers.setField(near, "hitted", false);
+		ReflectionHelpers.setField(far, "hitted", false);
 		float speed = ((ScrollLayer) field(device.scene(), "mMonsterLayer")).getScrollSpeed();
 		device.monsters().fireBullet(null, device.heroX(), 0, 2, true);
 		device.monsters().update(16, device.scene().getCamera().getX() * speed, me);
-		assertTrue((Integer) field(near, "monsterHP") < nearHp);
-		assertEquals(farHp, (int) (Integer) field(far, "monsterHP"));
+		assertTrue((Boolean) field(near, "hitted"));
+		assertFalse((Boolean) field(far, "hitted"));
 	}
 
 	private List<Monster> aliveMonsters() {
