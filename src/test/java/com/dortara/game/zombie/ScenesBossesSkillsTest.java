@@ -337,7 +337,7 @@ public class ScenesBossesSkillsTest {
 			device.idle(50);
 		}
 		StringBuilder sb = new StringBuilder("no such monster: hero " + device.heroX() * 0.6f + ", blast "
-				+ ((Sprite) field(device.monsters(), "explot")).x + ", monsters");
+				+ ((Sprite) field(device.monsters(), "explosion")).x + ", monsters");
 		for (Monster m : device.monsters().monsters)
 			sb.append(' ').append(m.getPosition()).append('/').append(m.getMonsterState());
 		throw new AssertionError(sb.toString());

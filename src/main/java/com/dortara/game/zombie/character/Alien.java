@@ -156,46 +156,43 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 	public void brush() {
 	}
 
-	// Action 3
 	public void attack() {
 		// Only attack uses recall. walk and stand turn it off.
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
-	// Action 0
 	public void walk() {
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("walk");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
-	// Action 1
 	public void stand() {
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	@Override
 	public void shock() {
-		if (monsterEffect != 2) {
-			monsterEffect = 2;
+		if (monsterEffect != MONSTER_SHOCKING) {
+			monsterEffect = MONSTER_SHOCKING;
 			alienShock.changeAction(R.id.alienshocking);
 		}
 		shockingTimer = 0;
 	}
 
 	public void electric() {
-		if (monsterEffect != 6) {
-			// Only a living alien (state 0) starts the electric overlay. The timer still restarts
+		if (monsterEffect != MONSTER_ELECTRIC) {
+			// Only a living alien starts the electric overlay. The timer still restarts
 			// while the effect is on.
-			if (monsterState == 0) {
-				monsterEffect = 6;
+			if (monsterState == MONSTER_ALIVE) {
+				monsterEffect = MONSTER_ELECTRIC;
 				alienElectric.changeAction(R.id.lasergunhit);
 			}
 		}
@@ -344,13 +341,13 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 	}
 
 	public void deadlyhited(int type) {
-		// Type 2 only starts freezing and type 3 only sets effect 0, which turns on chaos in
+		// Type 2 only starts freezing and type 3 only sets mind control, which turns on chaos in
 		// update and commit. Neither of them kills or touches the mask here.
 		if (type == 2) {
 			freezing.reset();
 			freezing.start();
 		} else if (type == 3) {
-			monsterEffect = 0;
+			monsterEffect = MONSTER_MINDCONTROL;
 		} else {
 			// Type 1 ignores the mask and kills outright. The mask part is then hidden without
 			// launching the flying mask sprite.
@@ -359,20 +356,20 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 				hitMask();
 			} else {
 				shockingTimer = 0;
-				monsterEffect = -1;
+				monsterEffect = MONSTER_NOEFFECT;
 				alienShock.changeAction(R.id.whip_b);
 				alienElectric.changeAction(R.id.whip_b);
 
-				// monsterEffect is set to -1 just before this call, so a shock (2) or electric (6)
+				// monsterEffect is cleared just before this call, so a shock or electric
 				// effect left over from before death cannot pick a death branch below. Only the
 				// value left after super.deadlyhited decides melt, disjunction, ash or the default
 				// implosion.
 				super.deadlyhited(type);
-				if (monsterEffect == 4) {
+				if (monsterEffect == MONSTER_MELTING) {
 					melt.changeAction(R.id.alienmelting);
-				} else if (monsterEffect == 5) {
-					Disjunction();
-				} else if (monsterEffect == 6) {
+				} else if (monsterEffect == MONSTER_DISJUNCTION) {
+					startDisjunction();
+				} else if (monsterEffect == MONSTER_ELECTRIC) {
 					ash.changeAction(R.id.zombieashing);
 				} else {
 					implosion();
@@ -390,7 +387,7 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		}
 	}
 
-	private void Disjunction() {
+	private void startDisjunction() {
 		disjuction.start();
 	}
 
@@ -417,8 +414,8 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 	@Override
 	public void commit(RenderQueue rqm, float camera_centerx,
 			float camera_centery) {
-		// The shadow is dropped once the alien is fully dead (state 2).
-		if (monsterState != 2)
+		// The shadow is dropped once the alien is fully dead (MONSTER_DEAD).
+		if (monsterState != MONSTER_DEAD)
 			shadow.commit(rqm, camera_centerx - posx, camera_centery - posy);
 
 		Sprite.SnapshotImpl s = allocSnapshot();
@@ -449,10 +446,10 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		if (fragments_5.visible)
 			fragments_5.commit(rqm, camera_centerx, camera_centery);
 
-		if (monsterEffect == 2 && monsterState == 0) {
+		if (monsterEffect == MONSTER_SHOCKING && monsterState == MONSTER_ALIVE) {
 			alienShock.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		}
-		if (monsterEffect == 6 && monsterState == 0) {
+		if (monsterEffect == MONSTER_ELECTRIC && monsterState == MONSTER_ALIVE) {
 			alienElectric.commit(rqm, camera_centerx - posx, camera_centery
 					- posy);
 		}
@@ -460,7 +457,7 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		ash.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		freezing.commit(rqm, camera_centerx - posx, camera_centery - posy);
 
-		if (monsterEffect == 0 && monsterState == 0) {
+		if (monsterEffect == MONSTER_MINDCONTROL && monsterState == MONSTER_ALIVE) {
 			chaos.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		}
 
@@ -472,24 +469,24 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		if (visible) {
 			super.update(timeSpan);
 			shadow.update(timeSpan);
-			if (monsterEffect == 2 && monsterState == 0) {
+			if (monsterEffect == MONSTER_SHOCKING && monsterState == MONSTER_ALIVE) {
 				alienShock.update(timeSpan);
 				shockingTimer += timeSpan;
 				// Shock lasts about 1000 ms from its last hit. Each new shock() resets the timer.
 				if (shockingTimer > 1000) {
 					shockingTimer = 0;
-					monsterEffect = -1;
+					monsterEffect = MONSTER_NOEFFECT;
 					alienShock.changeAction(R.id.whip_b);
 				}
-			} else if (monsterEffect == 6 && monsterState == 0) {
+			} else if (monsterEffect == MONSTER_ELECTRIC && monsterState == MONSTER_ALIVE) {
 				alienElectric.update(timeSpan);
 				electricTimer += timeSpan;
 				if (electricTimer > 1000) {
 					electricTimer = 0;
-					monsterEffect = -1;
+					monsterEffect = MONSTER_NOEFFECT;
 					alienElectric.changeAction(R.id.whip_b);
 				}
-			} else if (monsterEffect != 4 && monsterEffect != 5) {
+			} else if (monsterEffect != MONSTER_MELTING && monsterEffect != MONSTER_DISJUNCTION) {
 				body.update(timeSpan);
 			}
 
@@ -497,24 +494,24 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 			ash.update(timeSpan);
 			freezing.update(timeSpan);
 			disjuction.update(timeSpan);
-			if (monsterEffect == 0 && monsterState == 0) {
+			if (monsterEffect == MONSTER_MINDCONTROL && monsterState == MONSTER_ALIVE) {
 				chaos.update(timeSpan);
 			}
-			// Melt and electric deaths (state 1) become final, state 2, 1000 ms later.
+			// Melt and electric deaths (MONSTER_DYING) become final, MONSTER_DEAD, 1000 ms later.
 			// electricTimer is shared with the live electric effect.
-			if (monsterEffect == 4 && monsterState == 1) {
+			if (monsterEffect == MONSTER_MELTING && monsterState == MONSTER_DYING) {
 				meltTimer += timeSpan;
 				if (meltTimer > 1000) {
 					meltTimer = 0;
-					monsterState = 2;
+					monsterState = MONSTER_DEAD;
 					monsterCallback.onMonsterDead(this);
 				}
 			}
-			if (monsterEffect == 6 && monsterState == 1) {
+			if (monsterEffect == MONSTER_ELECTRIC && monsterState == MONSTER_DYING) {
 				electricTimer += timeSpan;
 				if (electricTimer > 1000) {
 					electricTimer = 0;
-					monsterState = 2;
+					monsterState = MONSTER_DEAD;
 
 					monsterCallback.onMonsterDead(this);
 				}
@@ -528,7 +525,7 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 
 			// 4000 ms after final death the end callback fires and the mask and fragment particles
 			// are killed.
-			if (monsterState == 2) {
+			if (monsterState == MONSTER_DEAD) {
 				deadTime += timeSpan;
 				if (deadTime > 4000 && monsterCallback != null) {
 					monsterCallback.onMonsterDeadtoEnd(this);
@@ -560,9 +557,9 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		// During shock, electric, melt and disjunction the overlay animation replaces the body, so
 		// the body is not drawn. update also stops advancing it for these effects while the alien
 		// is alive.
-		if (monsterEffect != 2 && monsterEffect != 4
-				&& monsterEffect != 6
-				&& monsterEffect != 5) {
+		if (monsterEffect != MONSTER_SHOCKING && monsterEffect != MONSTER_MELTING
+				&& monsterEffect != MONSTER_ELECTRIC
+				&& monsterEffect != MONSTER_DISJUNCTION) {
 			body.render(gl, ms, snapshotImpl);
 		}
 	}
@@ -570,8 +567,8 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 	@Override
 	public void onFrameEnd() {
 		super.onFrameEnd();
-		// Action 2 is switched to attack (action 3) at frame end, and only while alive.
-		if (monsterState == 0 && monsterAction == 2) {
+		// MONSTER_BRUSH is switched to attack (MONSTER_ATTACK) at frame end, and only while alive.
+		if (monsterState == MONSTER_ALIVE && monsterAction == MONSTER_BRUSH) {
 			attack();
 		}
 	}
@@ -590,23 +587,23 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 
 	@Override
 	public void onFrozen() {
-		monsterEffect = 1;
+		monsterEffect = MONSTER_FROZEN;
 	}
 
 	@Override
 	public void onUnfrozen() {
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 	}
 
 	@Override
 	public void onChaosEnd() {
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 	}
 
 	@Override
 	public void onDisjunctionEnd() {
 		// A disjunction death goes straight to the final state with no extra delay.
-		monsterState = 2;
+		monsterState = MONSTER_DEAD;
 		monsterCallback.onMonsterDead(this);
 	}
 	@Override
@@ -615,8 +612,7 @@ public abstract class Alien extends Monster implements ParticleCallBack,
 		alienShock.unloadTexture();
 		melt.unloadTexture();
 		ash.unloadTexture();
-		Texture tmptexture = Texture.loadResource(context,R.drawable.alien);
-		tmptexture.onDeactive();
+		Texture.loadResource(context,R.drawable.alien).onDeactive();
 	}
 	protected CharacterSprite body;
 	protected SlaveSprite smask;

@@ -43,7 +43,7 @@ public class Archon extends Monster {
 		fieldTime = 0;
 		dropping = false;
 		hitchoice = -1;
-		monsterType = 6;
+		monsterType = MONSTER_ARCHON;
 		// HP scales with the blood argument, e.g. blood 2 gives 210 for each bar.
 		monsterLimit = 105 * blood;
 		monsterHP = monsterLimit;
@@ -61,21 +61,21 @@ public class Archon extends Monster {
 		body.changeToAction("stand");
 		body.setFrameTime(83l);
 
-		Texture shielfsexture = Texture.loadResource(context, R.drawable.shield_0);
-		shielfsexture.active();
-		shield = new SlaveSprite(shielfsexture);
+		Texture shieldTexture = Texture.loadResource(context, R.drawable.shield_0);
+		shieldTexture.active();
+		shield = new SlaveSprite(shieldTexture);
 		shield.setTranslation(-195.35f, -104.1f);
 		shield.setVisible(true);
 
-		Texture shielhitsexture = Texture.loadResource(context, R.drawable.shield_3);
-		shielhitsexture.active();
-		shieldhit = new SlaveSprite(shielhitsexture);
+		Texture shieldHitTexture = Texture.loadResource(context, R.drawable.shield_3);
+		shieldHitTexture.active();
+		shieldhit = new SlaveSprite(shieldHitTexture);
 		shieldhit.setTranslation(-116.85f, -28.6f);
 		shieldhit.setVisible(false);
 
-		Texture shielhitsexture2 = Texture.loadResource(context, R.drawable.shield_4);
-		shielhitsexture2.active();
-		shieldhit2 = new SlaveSprite(shielhitsexture2);
+		Texture shieldHitTexture2 = Texture.loadResource(context, R.drawable.shield_4);
+		shieldHitTexture2.active();
+		shieldhit2 = new SlaveSprite(shieldHitTexture2);
 		shieldhit2.setTranslation(-116.85f, -28.6f);
 		shieldhit2.setVisible(false);
 
@@ -165,7 +165,7 @@ public class Archon extends Monster {
 			} else {
 				changeToAction("stand");
 			}
-			monsterAction = 1;
+			monsterAction = MONSTER_STAND;
 		}
 	}
 
@@ -182,7 +182,7 @@ public class Archon extends Monster {
 			} else {
 				changeToAction("stand");
 			}
-			monsterAction = 3;
+			monsterAction = MONSTER_ATTACK;
 		}
 	}
 
@@ -198,7 +198,7 @@ public class Archon extends Monster {
 			} else {
 				changeToAction("walk");
 			}
-			monsterAction = 0;
+			monsterAction = MONSTER_WALK;
 		}
 	}
 
@@ -215,7 +215,7 @@ public class Archon extends Monster {
 		shield.setVisible(false);
 		body.setRecall(false);
 		body.setRepeat(false);
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 		break_x = getX();
 		break_y = getY();
 		shieldbreak.start();
@@ -257,7 +257,7 @@ public class Archon extends Monster {
 			return;
 		} else {
 			super.deadlyhited(type);
-			if (monsterEffect == 4) {
+			if (monsterEffect == MONSTER_MELTING) {
 				melt.changeAction(R.id.archonmelting);
 			} else {
 				archonDie.changeAction(R.id.killarchon);
@@ -294,11 +294,11 @@ public class Archon extends Monster {
 			archonDie.update(timeSpan);
 			melt.update(timeSpan);
 
-			if (monsterEffect == 4 && monsterState == 1) {
+			if (monsterEffect == MONSTER_MELTING && monsterState == MONSTER_DYING) {
 				meltTimer += timeSpan;
 				if (meltTimer > 1000) {
 					meltTimer = 0;
-					monsterState = 2;
+					monsterState = MONSTER_DEAD;
 				}
 			}
 
@@ -309,7 +309,7 @@ public class Archon extends Monster {
 				}
 			}
 
-			if (monsterState == 2) {
+			if (monsterState == MONSTER_DEAD) {
 				deadTime += timeSpan;
 				if (deadTime > 2000) {
 					if (monsterCallback != null) {
@@ -331,7 +331,7 @@ public class Archon extends Monster {
 			// Shield regrowth only runs while alive. After 5000 ms the floating animation starts,
 			// and after 5651 ms the shield returns with full HP.
 			if (!atfield) {
-				if (monsterState == 0) {
+				if (monsterState == MONSTER_ALIVE) {
 					fieldTime += timeSpan;
 					if (fieldTime > 5651) {
 						atfield = true;
@@ -341,7 +341,7 @@ public class Archon extends Monster {
 						body.start();
 					} else if (!dropping) {
 						if (fieldTime > 5000) {
-							monsterAction = 1;
+							monsterAction = MONSTER_STAND;
 							body.setRecall(false);
 							body.setRepeat(false);
 							changeToAction("floating");
@@ -374,7 +374,7 @@ public class Archon extends Monster {
 		if (!atfield) {
 			archonHit.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		}
-		if(monsterEffect == 4){
+		if(monsterEffect == MONSTER_MELTING){
 			melt.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		}else{
 			archonDie.commit(rqm, camera_centerx - posx, camera_centery - posy);
@@ -404,14 +404,14 @@ public class Archon extends Monster {
 	 * monsterAttack damage once per animation loop.
 	 */
 	public void onFrameEnd() {
-		if (monsterState == 1) {
-			monsterState = 2;
+		if (monsterState == MONSTER_DYING) {
+			monsterState = MONSTER_DEAD;
 			monsterCallback.onMonsterDead(this);
-		} else if (monsterState == 0
-				&& (monsterAction == 3 || (monsterAction == 2 && inAttackRange))) {
+		} else if (monsterState == MONSTER_ALIVE
+				&& (monsterAction == MONSTER_ATTACK || (monsterAction == MONSTER_BRUSH && inAttackRange))) {
 			monsterCallback.onMonsterAttackOn(target, monsterAttack);
 		}
-		if (monsterState == 0 && monsterAction == 2)
+		if (monsterState == MONSTER_ALIVE && monsterAction == MONSTER_BRUSH)
 			attack();
 
 		// Ending the drop or floating animation lets stand, walk and attack change actions again.
@@ -431,8 +431,7 @@ public class Archon extends Monster {
 		shieldhit.unloadTexture();
 		shieldhit2.unloadTexture();
 
-		Texture tmptexture = Texture.loadResource(context, R.drawable.archon);
-		tmptexture.onDeactive();
+		Texture.loadResource(context, R.drawable.archon).onDeactive();
 	}
 
 }

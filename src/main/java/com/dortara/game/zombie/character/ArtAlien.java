@@ -22,7 +22,7 @@ public class ArtAlien extends Alien {
 
 	public ArtAlien(int blood) {
 		super(blood);
-		monsterType = 4;
+		monsterType = MONSTER_ART_ALIEN;
 		// HP is 120 per blood point, e.g. blood 2 gives 240.
 		monsterLimit = 120 * blood;
 		monsterHP = monsterLimit;
@@ -76,31 +76,31 @@ public class ArtAlien extends Alien {
 
 
 		// normalized texture rectangles (left, top, right, bottom) in the alien atlas
-		Alien_TexCoordBuffer[0][0] = (float) 121 / (float) width;
-		Alien_TexCoordBuffer[0][1] = (float) 2 / (float) height; 
+		Alien_TexCoordBuffer[0][0] = 121 / (float) width;
+		Alien_TexCoordBuffer[0][1] = 2 / (float) height; 
 
 		// Right and bottom are stored as left or top plus the cell size, so rectangle 0 covers
 		// pixels 121 to 238 across and 2 to 164 down.
-		Alien_TexCoordBuffer[0][2] = (float) 117 / (float) width + Alien_TexCoordBuffer[0][0];
-		Alien_TexCoordBuffer[0][3] = (float) 162 / (float) height + Alien_TexCoordBuffer[0][1];
+		Alien_TexCoordBuffer[0][2] = 117 / (float) width + Alien_TexCoordBuffer[0][0];
+		Alien_TexCoordBuffer[0][3] = 162 / (float) height + Alien_TexCoordBuffer[0][1];
 
-		Alien_TexCoordBuffer[1][0] = (float) 308 / (float) width;
-		Alien_TexCoordBuffer[1][1] = (float) 166 / (float) height;
+		Alien_TexCoordBuffer[1][0] = 308 / (float) width;
+		Alien_TexCoordBuffer[1][1] = 166 / (float) height;
 
-		Alien_TexCoordBuffer[1][2] = (float) 66 / (float) width + Alien_TexCoordBuffer[1][0];
-		Alien_TexCoordBuffer[1][3] = (float) 122 / (float) height + Alien_TexCoordBuffer[1][1];
+		Alien_TexCoordBuffer[1][2] = 66 / (float) width + Alien_TexCoordBuffer[1][0];
+		Alien_TexCoordBuffer[1][3] = 122 / (float) height + Alien_TexCoordBuffer[1][1];
 
-		Alien_TexCoordBuffer[2][0] = (float) 2 / (float) width;
-		Alien_TexCoordBuffer[2][1] = (float) 166 / (float) height;
+		Alien_TexCoordBuffer[2][0] = 2 / (float) width;
+		Alien_TexCoordBuffer[2][1] = 166 / (float) height;
 
-		Alien_TexCoordBuffer[2][2] = (float) 117 / (float) width + Alien_TexCoordBuffer[2][0];
-		Alien_TexCoordBuffer[2][3] = (float) 162 / (float) height + Alien_TexCoordBuffer[2][1];
+		Alien_TexCoordBuffer[2][2] = 117 / (float) width + Alien_TexCoordBuffer[2][0];
+		Alien_TexCoordBuffer[2][3] = 162 / (float) height + Alien_TexCoordBuffer[2][1];
 
-		Alien_TexCoordBuffer[3][0] = (float) 2 / (float) width;
-		Alien_TexCoordBuffer[3][1] = (float) 330 / (float) height;
+		Alien_TexCoordBuffer[3][0] = 2 / (float) width;
+		Alien_TexCoordBuffer[3][1] = 330 / (float) height;
 
-		Alien_TexCoordBuffer[3][2] = (float) 66 / (float) width + Alien_TexCoordBuffer[3][0];
-		Alien_TexCoordBuffer[3][3] = (float) 122 / (float) height + Alien_TexCoordBuffer[3][1];
+		Alien_TexCoordBuffer[3][2] = 66 / (float) width + Alien_TexCoordBuffer[3][0];
+		Alien_TexCoordBuffer[3][3] = 122 / (float) height + Alien_TexCoordBuffer[3][1];
 		
 		//鞭子
 		Animation whipAnimation = Animation.loadResource(context, R.drawable.whip_blue_animat);
@@ -158,9 +158,9 @@ public class ArtAlien extends Alien {
 			// Damage lands when the attack animation reaches frame 4 and no effect is active. The
 			// lock stops that same frame from hitting again on later updates. At the 40 ms frame
 			// time, frame 4 is gone before the 100 ms lock ends.
-			if (lock == false && monsterState == 0){
-				if(monsterEffect == -1 || monsterEffect == 0){
-					if(monsterAction == 3){
+			if (lock == false && monsterState == MONSTER_ALIVE){
+				if(monsterEffect == MONSTER_NOEFFECT || monsterEffect == MONSTER_MINDCONTROL){
+					if(monsterAction == MONSTER_ATTACK){
 						if(body.getNowFrame()==4){
 							whip.changeAction(R.id.whip_b);
 							monsterCallback.onMonsterAttackOn(target, monsterAttack);
@@ -186,11 +186,11 @@ public class ArtAlien extends Alien {
 	 * No attack damage is dealt here, so the whip frame check in update is the only damage path.
 	 */
 	public void onFrameEnd() {
-		if (monsterState == 1) {
-			monsterState = 2;
+		if (monsterState == MONSTER_DYING) {
+			monsterState = MONSTER_DEAD;
 			monsterCallback.onMonsterDead(this);
 		}
-		if (monsterState == 0 && monsterAction == 2)
+		if (monsterState == MONSTER_ALIVE && monsterAction == MONSTER_BRUSH)
 			attack();
 	}
 

@@ -14,7 +14,7 @@ public class ArtZombie extends Zombie{
 
 	public ArtZombie(int blood) {
 		super(blood);
-		monsterType = 1;
+		monsterType = MONSTER_ART_ZOMBIE;
 		// These stats are set after super(blood), so they replace the Zombie values. HP is 45 per
 		// blood point, e.g. blood 3 gives 135.
 		monsterLimit = 45 * blood;

@@ -99,11 +99,9 @@ public class CharacterAnimation extends Animation {
         } catch (IOException e) {
             // I/O and parse errors are rethrown as the unchecked InflateException with the
             // original as cause.
-            InflateException ex = new InflateException(e);
-            throw ex;
+            throw new InflateException(e);
         } catch (XmlPullParserException ex) {
-            InflateException iex = new InflateException(ex);
-            throw iex;
+            throw new InflateException(ex);
         }
     }
 
@@ -173,21 +171,21 @@ public class CharacterAnimation extends Animation {
                 String name = parser.getName();
                 if ("Sprite".equals(name)) {
                     float m00 = getFloat(attrs, "m00", 1.0f);
-                    float m00b = getFloat(attrs, "m01", 0.0f);
-                    float m00c = getFloat(attrs, "m10", 0.0f);
-                    float m00d = getFloat(attrs, "m11", 1.0f);
-                    float txx = getFloat(attrs, "tx", 0.0f);
-                    float tyy = getFloat(attrs, "ty", 0.0f);
+                    float m01 = getFloat(attrs, "m01", 0.0f);
+                    float m10 = getFloat(attrs, "m10", 0.0f);
+                    float m11 = getFloat(attrs, "m11", 1.0f);
+                    float tx = getFloat(attrs, "tx", 0.0f);
+                    float ty = getFloat(attrs, "ty", 0.0f);
                     // module_id defaults to -1 when the attribute is absent.
                     int moduleId = attrs.getAttributeIntValue(null, "module_id", -1);
                     Sprite sprite = new Sprite();
                     sprite.moduleId = moduleId;
                     sprite.m00 = m00;
-                    sprite.m01 = m00b;
-                    sprite.m10 = m00c;
-                    sprite.m11 = m00d;
-                    sprite.tx = txx;
-                    sprite.ty = tyy;
+                    sprite.m01 = m01;
+                    sprite.m10 = m10;
+                    sprite.m11 = m11;
+                    sprite.tx = tx;
+                    sprite.ty = ty;
                     frame.sprites.add(sprite);
                 } else {
                     ignoreTag(parser);

@@ -4,7 +4,6 @@ import android.util.AttributeSet;
 import android.util.Xml;
 import android.view.InflateException;
 
-import com.doodlemobile.basket.Basket;
 import com.doodlemobile.basket.GameActivity;
 
 import java.io.IOException;
@@ -23,9 +22,9 @@ public class CharacterInflator {
 	 */
 	public static CharacterSprite inflateCharacterFromXml(int resId) {
     	try {
-			CharacterSprite jack = parseCharacter(resId);
-			jack.prepareBuffer();
-			return jack;
+			CharacterSprite sprite = parseCharacter(resId);
+			sprite.prepareBuffer();
+			return sprite;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException ex) {
@@ -37,10 +36,10 @@ public class CharacterInflator {
 	
 	public static CharacterSprite inflateCharacterFromXml(int resId, float xratio, float yratio) {
     	try {
-			CharacterSprite jack = parseCharacter(resId);
-			jack.prepareBuffer();
-			jack.setScale(xratio, yratio);
-			return jack;
+			CharacterSprite sprite = parseCharacter(resId);
+			sprite.prepareBuffer();
+			sprite.setScale(xratio, yratio);
+			return sprite;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException ex) {
@@ -53,7 +52,6 @@ public class CharacterInflator {
 		XmlPullParserException {
 		CharacterSprite sprite = new CharacterSprite();
         
-		GameActivity gCurrentActivity = Basket.gCurrentActivity;
 		XmlPullParser parser = GameActivity.context.getXmlResource(resId);
 		// attrs is a view over the parser itself, so each read returns attributes of whichever
 		// START_TAG is current. Read them before advancing.
@@ -287,23 +285,23 @@ public class CharacterInflator {
         float sx = Float.parseFloat(ssx);
         float sy = Float.parseFloat(ssy);
         
-        float TexCoordBuffer_x = 0.0f;
-        float TexCoordBuffer_y = 0.0f;
-        float TexCoordBuffer_w = 1.0f;
-        float TexCoordBuffer_h = 1.0f;
+        float texLeft = 0.0f;
+        float texTop = 0.0f;
+        float texRight = 1.0f;
+        float texBottom = 1.0f;
         
         sprite.setTransform(type, x, y, sx, sy);
         
-        // The _w and _h values are right and bottom edges, not sizes. For example, bgx 64, w 32
-        // and width 256 give x 0.25 and right edge 0.375.
+        // texRight and texBottom are edges, not sizes. For example, bgx 64, w 32 and width 256
+        // give texLeft 0.25 and texRight 0.375.
         if (width != 0 && height != 0) {
-        	TexCoordBuffer_x = (float)bgx / width;
-        	TexCoordBuffer_y = (float)bgy / height;
-        	TexCoordBuffer_w = (float)w / width + TexCoordBuffer_x;
-        	TexCoordBuffer_h = (float)h / height + TexCoordBuffer_y;
+        	texLeft = (float)bgx / width;
+        	texTop = (float)bgy / height;
+        	texRight = (float)w / width + texLeft;
+        	texBottom = (float)h / height + texTop;
         }
-        sprite.setTexCoordBuffer(type, TexCoordBuffer_x, TexCoordBuffer_y, 
-        		TexCoordBuffer_w, TexCoordBuffer_h);
+        sprite.setTexCoordBuffer(type, texLeft, texTop, 
+        		texRight, texBottom);
         
         sprite.setVertexBuffer(type, w, h);
         

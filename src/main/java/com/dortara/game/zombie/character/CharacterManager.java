@@ -23,9 +23,9 @@ public class CharacterManager {
 	 */
 	public CharacterSprite createCharacter(int resId) {
 		// Not cached: every call inflates a new sprite.
-		CharacterSprite jack = CharacterInflator.inflateCharacterFromXml(resId);
-		if(jack != null) {
-			return jack;
+		CharacterSprite sprite = CharacterInflator.inflateCharacterFromXml(resId);
+		if(sprite != null) {
+			return sprite;
 		} else 
 			return null;
 	}
@@ -39,10 +39,10 @@ public class CharacterManager {
 				return gCachedSprites.get(resId);
 		}
 		
-		CharacterSprite jack = CharacterInflator.inflateCharacterFromXml(resId, xratio, yratio);
-		if(jack != null) {
-			gCachedSprites.put(resId, jack);
-			return jack;
+		CharacterSprite sprite = CharacterInflator.inflateCharacterFromXml(resId, xratio, yratio);
+		if(sprite != null) {
+			gCachedSprites.put(resId, sprite);
+			return sprite;
 		} else 
 			return null;
 	}

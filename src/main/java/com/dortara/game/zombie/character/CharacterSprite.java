@@ -51,9 +51,9 @@ public class CharacterSprite extends Sprite implements Drawable
 	/*
 	 * 是否重复播放
 	 */
-	public void setRepeat(boolean re)
+	public void setRepeat(boolean repeat)
 	{
-		this.repeat=re;
+		this.repeat=repeat;
 		// Turning repeat off does not stop playback at once; it only changes what happens at the
 		// last frame.
 		if(this.repeat==true){
@@ -67,8 +67,7 @@ public class CharacterSprite extends Sprite implements Drawable
 	 */
 	public void addComponent()
 	{
-		ComponentSprite c=new ComponentSprite();
-		components.add(c);
+		components.add(new ComponentSprite());
 		componetsNumber++;
 	}
 	
@@ -100,8 +99,7 @@ public class CharacterSprite extends Sprite implements Drawable
 	 */
 	public void setTexCoordBuffer(int type,float x,float y,float w,float h)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.setTexCoordBuffer(x,y,w,h);
+		findComponent(type).setTexCoordBuffer(x,y,w,h);
 	}
 	
 	
@@ -109,8 +107,7 @@ public class CharacterSprite extends Sprite implements Drawable
 	 * 设置纹理
 	 */
 	public void setTexture(int type,int textureId){
-		ComponentSprite temp=findComponent(type);
-		temp.setTexture(Texture.loadResource(GameActivity.context, textureId));
+		findComponent(type).setTexture(Texture.loadResource(GameActivity.context, textureId));
 	}
 	
 	
@@ -118,8 +115,7 @@ public class CharacterSprite extends Sprite implements Drawable
 	 * 设置顶点坐标
 	 */
 	public void setVertexBuffer(int type,float w,float h){
-		ComponentSprite temp=findComponent(type);
-		temp.setVertexBuffer(w,h);
+		findComponent(type).setVertexBuffer(w,h);
 	}
 	
 	
@@ -127,15 +123,14 @@ public class CharacterSprite extends Sprite implements Drawable
 	 * 设置缩放比率
 	 */
 	public void setScaleRate(int type,float scaleX,float scaleY){
-		ComponentSprite temp=findComponent(type);
-		temp.setScaleRate(scaleX,scaleY);
+		findComponent(type).setScaleRate(scaleX,scaleY);
 	}
 	
 	/*
 	 * 设置刷新回调
 	 */
-	public void setRecall(boolean bool){
-		recall=bool;
+	public void setRecall(boolean recall){
+		this.recall=recall;
 	}
 	
 
@@ -232,26 +227,22 @@ public class CharacterSprite extends Sprite implements Drawable
 	
 	public void addFrame(int type,CharacterFrame frame,String frameId)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.addFrame(frame,frameId);
+		findComponent(type).addFrame(frame,frameId);
 	}
 	
 	public void addFrame(int type,int transX,int transY,String frameId)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.addFrame(transX,transY,frameId);
+		findComponent(type).addFrame(transX,transY,frameId);
 	}
 	
 	public void addFrame(int type,int transX,int transY,float scalX,float scalY,String frameId)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.addFrame(transX, transY,scalX,scalY,frameId);
+		findComponent(type).addFrame(transX, transY,scalX,scalY,frameId);
 	}
 	
 	public void addFrame(int type,int transX,int transY,float scalX,float scalY,float rs0,float rs1,String frameId)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.addFrame(transX, transY, scalX, scalY,rs0,rs1,frameId);
+		findComponent(type).addFrame(transX, transY, scalX, scalY,rs0,rs1,frameId);
 	}
 	
 	/*
@@ -271,8 +262,7 @@ public class CharacterSprite extends Sprite implements Drawable
 	
 	public void modifyFrame(int type,int transX,int transY,float scalX,float scalY,float rs0,float rs1,int frameId)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.modifyFrame(transX, transY, scalX, scalY,rs0,rs1,frameId);
+		findComponent(type).modifyFrame(transX, transY, scalX, scalY,rs0,rs1,frameId);
 	}
 	
 	
@@ -281,17 +271,15 @@ public class CharacterSprite extends Sprite implements Drawable
 	 */
 	public void setTransform(int type,int tranX,int tranY,float pivotX,float pivotY)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.setTransform( tranX,  tranY,  pivotX,  pivotY);
+		findComponent(type).setTransform( tranX,  tranY,  pivotX,  pivotY);
 	}
 	
 	/*
 	 * 设置图元可见性
 	 */
-	public void setExist(int type,boolean e)
+	public void setExist(int type,boolean exist)
 	{
-		ComponentSprite temp=findComponent(type);
-		temp.setExist(e);
+		findComponent(type).setExist(exist);
 	}
 	
 	

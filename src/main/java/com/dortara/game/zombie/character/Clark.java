@@ -33,9 +33,6 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
     private static final int CHARGING = 2;
     private static final int THROWING = 3;
 
-    /**
-     * Elsewhere the code compares weaponType with the literals 1 and 2 for HANDGUN and MACHINEGUN.
-     */
     public static final int SHOTGUN = 0;
     public static final int HANDGUN = 1;
     public static final int MACHINEGUN = 2;
@@ -110,7 +107,6 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
      */
     public Clark(CharacterSprite character) {
         super(GameActivity.context);
-        GameActivity activity = Basket.gCurrentActivity;
         body = character;
 
     }
@@ -171,7 +167,6 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
      */
     public Clark() {
         super(GameActivity.context);
-        GameActivity activity = Basket.gCurrentActivity;
         rand = new Random();
 
         body = Basket.gCharacterManager.createCharacter(R.xml.clark);
@@ -336,8 +331,7 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
             shoot.setPosition(shootOffsetX, shootOffsetY);
         }
 
-        // Literal 2 here is the MACHINEGUN type.
-        if (2 == weaponType) {
+        if (MACHINEGUN == weaponType) {
             shoot.setVisible(false);
         }
     }
@@ -707,7 +701,7 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
         // fire2 below 5, then fire3 in render); at 9, the teeth hide and the count resets. A new
         // shoot() is needed to fire again.
         if (shooting || shootTeeth) {
-            if (2 != weaponType
+            if (MACHINEGUN != weaponType
                     && (!WeaponManager.getInstance().getWeaponName()
                             .equals("wxq3"))
                     && (!WeaponManager.getInstance().getWeaponName()
@@ -808,7 +802,7 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
 
         // Handgun and bazooka arms are drawn before the body so they appear behind it; shotgun and
         // machine gun are drawn after it.
-        if (1 == weaponType || BAZOOKA == weaponType) {
+        if (HANDGUN == weaponType || BAZOOKA == weaponType) {
             if (shooting) {
                 if (shoottime < 3)
                     handgun.changeToAction("fire1");
@@ -867,13 +861,13 @@ public class Clark extends Sprite implements Drawable, CharacterCallBack,
             shotgun.setOffset(gunOffsetX + tempframe.transformX, gunOffsetY
                     + tempframe.transformY);
             shotgun.render(gl, ms, snapshot);
-        } else if (1 == weaponType || BAZOOKA == weaponType) {
+        } else if (HANDGUN == weaponType || BAZOOKA == weaponType) {
 
             spareArm.setOffset(-70.05f + tempframe.transformX, -19.3f
                     + tempframe.transformY);
 
             spareArm.render(gl, ms, snapshot);
-        } else if (2 == weaponType) {
+        } else if (MACHINEGUN == weaponType) {
             // The machine gun shows its fire frame only on the half of the toggle where shoottime
             // is 0.
             if (shooting) {

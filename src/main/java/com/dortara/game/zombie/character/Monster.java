@@ -241,12 +241,12 @@ public abstract class Monster extends Sprite implements Drawable,
 		if (stopAttack) {
 			// Nothing Happens
 		} else {
-			float relativedistance = clarkPos;
+			float targetPos = clarkPos;
 			if (monsterEffect == MONSTER_MINDCONTROL) {
 				// When no monster is found, the monster keeps heading for clarkPos.
 				target = manager.findNearestMonster(getPosition(), monsterNumber);
 				if (target != null) {
-					relativedistance = target.getPosition();
+					targetPos = target.getPosition();
 				}
 			} else {
 				target = null;
@@ -255,14 +255,14 @@ public abstract class Monster extends Sprite implements Drawable,
 					|| monsterState == MONSTER_STOP_ATTCAK) {
 				// A shocked monster keeps its current facing.
 				if (monsterEffect != MONSTER_SHOCKING) {
-					if (posx > relativedistance) {
+					if (posx > targetPos) {
 						setForWard();
-					} else if (posx < relativedistance) {
+					} else if (posx < targetPos) {
 						setBackWard();
 					}
 				}
 
-				float distance = Math.abs(posx - relativedistance);
+				float distance = Math.abs(posx - targetPos);
 				if (distance < attackRange || distance < far_attackRange) {
 					setAttackRange(true);
 				} else {

@@ -7,14 +7,15 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.dortara.game.zombie.R;
 
 /**
- * Alien of type 3. Max HP is 45 per level and HP starts full, so level 4 gives 180.
+ * Alien of type MONSTER_NORMAL_ALIEN. Max HP is 45 per level and HP starts full, so level 4
+ * gives 180.
  */
 public class NormalAlien extends Alien
 {
 	public NormalAlien(int level)
 	{
 		super(level);
-		monsterType = 3;
+		monsterType = MONSTER_NORMAL_ALIEN;
 		monsterLimit = 45 * level;
 		monsterHP = monsterLimit;
 		walkSpeed = 2;

@@ -7,15 +7,15 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.dortara.game.zombie.R;
 
 /**
- * Zombie of type 0. Max HP is 195 per level, so level 2 gives 390.
+ * Zombie of type MONSTER_NORMAL_ZOMBIE. Max HP is 195 per level, so level 2 gives 390.
  */
 public class NormalZombie extends Zombie
 {
-	public NormalZombie(int i)
+	public NormalZombie(int blood)
 	{
-		super(i);
-		monsterType = 0;
-		monsterLimit = 195 * i;
+		super(blood);
+		monsterType = MONSTER_NORMAL_ZOMBIE;
+		monsterLimit = 195 * blood;
 		monsterHP = monsterLimit;
 		walkSpeed = 0.9f;
 		BrushSpeed = 1.8f;

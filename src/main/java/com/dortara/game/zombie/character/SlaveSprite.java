@@ -1,5 +1,7 @@
 package com.dortara.game.zombie.character;
 
+import android.view.MotionEvent;
+
 import com.doodlemobile.basket.game2d.Sprite;
 import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.math.MatrixStack;
@@ -44,8 +46,8 @@ public class SlaveSprite extends ComponentSprite{
 		prepareBuffer();	
 		
 		rotate_part = true;
-		tmp_w = texw;
-		tmp_h = texh;
+		partWidth = texw;
+		partHeight = texh;
 		
 	}	
 	
@@ -72,12 +74,12 @@ public class SlaveSprite extends ComponentSprite{
 	@Override
 	public boolean dispatchTouchEvent(MotionHelper ev){
 		if(interactLock){
-			// Codes 0, 3 and 1 are down, cancel and up. The cancel goes out first so the press is
-			// dropped, then the up passes below. Other actions pass unchanged.
-			if( ev.getAction() == 0 ){
-				ev.setAction(3);
+			// The cancel goes out first so the press is dropped, then the up passes below. Other
+			// actions pass unchanged.
+			if( ev.getAction() == MotionEvent.ACTION_DOWN ){
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(ev);
-				ev.setAction(1);
+				ev.setAction(MotionEvent.ACTION_UP);
 			}
 		}
 		return super.dispatchTouchEvent(ev);
@@ -131,9 +133,9 @@ public class SlaveSprite extends ComponentSprite{
 			if( rotate!=0 && rotate_part){
 				// This translates to the centre, rotates, then translates back, so the part spins
 				// in place.
-				ms.push_translate(tmp_w/2, tmp_h/2);
+				ms.push_translate(partWidth/2, partHeight/2);
 				ms.push_rotation(rotate);
-				ms.push_translate(-tmp_w/2, -tmp_h/2);
+				ms.push_translate(-partWidth/2, -partHeight/2);
 			}
 			
 			Util.nativeRenderRects(ms.getNativeObj(), vertexBuffer.getNativePointer(), texCoordBuffer.getNativePointer(), texture
@@ -142,8 +144,8 @@ public class SlaveSprite extends ComponentSprite{
 		}
 	}
 	
-	float tmp_w;
-	float tmp_h;
+	float partWidth;
+	float partHeight;
 	
 	/**
 	 * This draws at its own x, y with a white tint and ignores translation, mirroring and

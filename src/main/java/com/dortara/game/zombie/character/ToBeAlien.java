@@ -10,14 +10,15 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.dortara.game.zombie.R;
 
 /**
- * Alien of type 5 with a whip animation that follows its facing and strikes on a set body frame.
+ * Alien of type MONSTER_TOBE_ALIEN with a whip animation that follows its facing and strikes on
+ * a set body frame.
  */
 public class ToBeAlien extends Alien
 {
 	public ToBeAlien(int level)
 	{
 		super(level);	
-		monsterType = 5;
+		monsterType = MONSTER_TOBE_ALIEN;
 		// Max HP is 65 per level, so level 3 gives 195.
 		monsterLimit = 65 * level;
 		monsterHP = monsterLimit;
@@ -145,10 +146,10 @@ public class ToBeAlien extends Alien
 		
 		super.update(mils); 
 		
-		// Damage lands when action 3 shows frame 4 in state 0 with effect -1 or 0. The lock stops
-		// that same frame from hitting again on later updates. It releases only once more than 100
-		// ms have built up.
-		if( !lock && monsterState==0 && ( monsterEffect==-1 || monsterEffect==0 ) && monsterAction==3 && body.getNowFrame()==4 ){			
+		// Damage lands when MONSTER_ATTACK shows frame 4 while MONSTER_ALIVE with MONSTER_NOEFFECT
+		// or MONSTER_MINDCONTROL. The lock stops that same frame from hitting again on later
+		// updates. It releases only once more than 100 ms have built up.
+		if( !lock && monsterState==MONSTER_ALIVE && ( monsterEffect==MONSTER_NOEFFECT || monsterEffect==MONSTER_MINDCONTROL ) && monsterAction==MONSTER_ATTACK && body.getNowFrame()==4 ){			
    			//攻击
  			whip.changeAction(R.id.whip_g);
  			monsterCallback.onMonsterAttackOn(target, monsterAttack);
@@ -168,15 +169,15 @@ public class ToBeAlien extends Alien
 	@Override
 	public void onFrameEnd()
 	{
-		// State 1 becomes 2 before the death is reported, so onMonsterDead fires once. When action
-		// 2 ends in state 0, attack() is called.
-		if (monsterState == 1)
+		// DYING becomes DEAD before the death is reported, so onMonsterDead fires once. When BRUSH
+		// ends while ALIVE, attack() is called.
+		if (monsterState == MONSTER_DYING)
 		{
-			monsterState = 2;
+			monsterState = MONSTER_DEAD;
 			monsterCallback.onMonsterDead(this);
 			return;
 		}
-		else if(monsterState == 0 && monsterAction == 2)
+		else if(monsterState == MONSTER_ALIVE && monsterAction == MONSTER_BRUSH)
 		{
 			attack();
 			return;

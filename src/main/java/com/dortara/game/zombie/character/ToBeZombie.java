@@ -7,16 +7,16 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.dortara.game.zombie.R;
 
 /**
- * Zombie of type 2. Max HP is 100 per level, so level 3 gives 300. It walks at 1.8, twice
- * NormalZombie's 0.9, but attacks for 10.
+ * Zombie of type MONSTER_TOBE_ZOMBIE. Max HP is 100 per level, so level 3 gives 300. It walks
+ * at 1.8, twice NormalZombie's 0.9, but attacks for 10.
  */
 public class ToBeZombie extends Zombie
 {
-	public ToBeZombie(int i)
+	public ToBeZombie(int blood)
 	{
-		super(i);
-		monsterType = 2;
-		monsterLimit = 100 * i;
+		super(blood);
+		monsterType = MONSTER_TOBE_ZOMBIE;
+		monsterLimit = 100 * blood;
 		monsterHP = monsterLimit;
 		walkSpeed = 1.8f;
 		BrushSpeed = 2.4f;

@@ -22,8 +22,9 @@ import com.dortara.game.zombie.resources.FreezingCallback;
 
 /**
  * Base for zombies with a separately drawn head, five death fragments and overlays for shock,
- * electric, melt, ash, freeze, chaos and disjunction. monsterEffect values used here: -1 none, 0
- * chaos, 1 frozen, 2 shock, 4 melt, 5 disjunction, 6 electric or ash.
+ * electric, melt, ash, freeze, chaos and disjunction. monsterEffect values used here:
+ * MONSTER_NOEFFECT, MONSTER_MINDCONTROL for chaos, MONSTER_FROZEN, MONSTER_SHOCKING,
+ * MONSTER_MELTING, MONSTER_DISJUNCTION, and MONSTER_ELECTRIC for electric or ash.
  */
 public abstract class Zombie extends Monster implements FreezingCallback,
 		ChaosCallback, DisjunctionCallback, ParticleCallBack {
@@ -174,15 +175,15 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 	}
 
 	/**
-	 * Brush plays once without repeat. onFrameEnd then turns action 2 into attack while the zombie
-	 * is still in state 0.
+	 * Brush plays once without repeat. onFrameEnd then turns MONSTER_BRUSH into attack while the
+	 * zombie is still MONSTER_ALIVE.
 	 */
 	public void brush() {
 		body.setRecall(false);
 		body.setRepeat(false);
 		changeToAction("brush");
 
-		monsterAction = 2;
+		monsterAction = MONSTER_BRUSH;
 	}
 
 	@Override
@@ -194,29 +195,29 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	public void walk() {
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("walk");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
 	public void stand() {
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	@Override
 	public void shock() {
 		// The overlay restarts only on the first hit. Later hits just reset the timer, so the
 		// effect lasts 1000 ms after the last hit.
-		if (monsterEffect != 2 && monsterState == 0) {
-			monsterEffect = 2;
+		if (monsterEffect != MONSTER_SHOCKING && monsterState == MONSTER_ALIVE) {
+			monsterEffect = MONSTER_SHOCKING;
 			zombieShock.changeAction(R.id.zombieshocking);
 		}
 		shockingTimer = 0;
@@ -224,8 +225,8 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 	
 	@Override
 	public void electric() {
-		if (monsterEffect != 6 && monsterState == 0) {
-			monsterEffect = 6;
+		if (monsterEffect != MONSTER_ELECTRIC && monsterState == MONSTER_ALIVE) {
+			monsterEffect = MONSTER_ELECTRIC;
 			zombieElectric.changeAction(R.id.lasergunhit);
 		}
 		electricTimer = 0;
@@ -252,7 +253,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		fragments_1.setTranslation(0.55f, 26.35f);
 		fragments_1.setVisible(true);
 		Particle fp;
-		fp = new Particle(fragments_1, 5000, 1);
+		fp = new Particle(fragments_1, 5000, Particle.ZOMBIE_PARTICLE);
 		fp.setAcceleration(-dir * 100, 4000);
 		fp.setSpeed(-dir * (spx + addi), spy);
 		fp.setRotate(rp);
@@ -270,7 +271,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		fragments_2.setPosition(posx, posy);
 		fragments_2.setTranslation(-59.55f, 26.35f);
 		fragments_2.setVisible(true);
-		fp = new Particle(fragments_2, 5000, 1);
+		fp = new Particle(fragments_2, 5000, Particle.ZOMBIE_PARTICLE);
 		fp.setAcceleration(dir * 100, 3500);
 		fp.setSpeed((spx + addi) * dir, spy);
 		fp.setRotate(rp);
@@ -285,7 +286,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		fragments_3.setPosition(posx, posy);
 		fragments_3.setTranslation(-59.55f, 26.35f);
 		fragments_3.setVisible(true);
-		fp = new Particle(fragments_3, 5000, 1);
+		fp = new Particle(fragments_3, 5000, Particle.ZOMBIE_PARTICLE);
 		fp.setAcceleration(dir * 100, 3500);
 		fp.setSpeed((spx + addi) * dir, spy);
 		fp.setRotate(rp);
@@ -300,7 +301,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		fragments_4.setPosition(posx, posy);
 		fragments_4.setTranslation(-59.55f, 26.35f);
 		fragments_4.setVisible(true);
-		fp = new Particle(fragments_4, 5000, 1);
+		fp = new Particle(fragments_4, 5000, Particle.ZOMBIE_PARTICLE);
 		fp.setAcceleration(dir * 100, 2000);
 		fp.setSpeed((spx + addi) * dir, spy);
 		fp.setRotate(rp);
@@ -314,7 +315,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		fragments_5.setPosition(posx, posy);
 		fragments_5.setTranslation(-59.55f, 26.35f);
 		fragments_5.setVisible(true);
-		fp = new Particle(fragments_5, 5000, 1);
+		fp = new Particle(fragments_5, 5000, Particle.ZOMBIE_PARTICLE);
 		fp.setAcceleration(dir * 100, 2000);
 		fp.setSpeed((spx + addi) * dir, spy);
 		fp.setRotate(rp);
@@ -340,28 +341,28 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 
 	@Override
 	public void deadlyhited(int type) {
-		// Type 2 freezes instead of killing, and type 3 switches on chaos (effect 0) without
-		// calling the base death.
+		// Type 2 freezes instead of killing, and type 3 switches on chaos (MONSTER_MINDCONTROL)
+		// without calling the base death.
 		if (type == 2) {
 			freezing.reset();
 			freezing.start();
 		} else if (type == 3) {
-			monsterEffect = 0;
+			monsterEffect = MONSTER_MINDCONTROL;
 		} else {
 			super.deadlyhited(type);
 
 			// The death visual follows the effect active at the moment of death. With none, the
 			// head is hidden and the body bursts into fragments.
-			if (monsterEffect == 4) {
+			if (monsterEffect == MONSTER_MELTING) {
 				melt.changeAction(R.id.zombiemelting);
-			} else if (monsterEffect == 5){
-				Disjunction();
-			} else if (monsterEffect == 6) {
+			} else if (monsterEffect == MONSTER_DISJUNCTION){
+				startDisjunction();
+			} else if (monsterEffect == MONSTER_ELECTRIC) {
 				ash.changeAction(R.id.zombieashing);
 			} else {
 				shockingTimer = 0;
 				electricTimer = 0;
-				monsterEffect = -1;
+				monsterEffect = MONSTER_NOEFFECT;
 				head.setVisible(false);
 				implosion();
 				SoundManager.getInstance().playSound(R.raw.baotou);
@@ -371,7 +372,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		}
 	}
 	
-	private void Disjunction(){
+	private void startDisjunction(){
 		disjuction.start();
 	}
 
@@ -395,16 +396,16 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 
 	public void commit(RenderQueue rqm, float camera_centerx,
 			float camera_centery) {
-		// State 2 is set together with onMonsterDead. From then on the shadow is not drawn.
-		if (monsterState != 2) {
+		// MONSTER_DEAD is set together with onMonsterDead. From then on the shadow is not drawn.
+		if (monsterState != MONSTER_DEAD) {
 			shadow.commit(rqm, camera_centerx - posx, camera_centery
 					- posy);
 		}
 		// zombie
-		if (monsterEffect != 2 && monsterEffect != 4
-				 && monsterEffect != 6 && monsterEffect != 5) {
+		if (monsterEffect != MONSTER_SHOCKING && monsterEffect != MONSTER_MELTING
+				 && monsterEffect != MONSTER_ELECTRIC && monsterEffect != MONSTER_DISJUNCTION) {
 			// The shock, melt, disjunction and electric or ash overlays replace the body, so its
-			// snapshot is skipped for effects 2, 4, 5 and 6.
+			// snapshot is skipped for those effects.
 			Sprite.SnapshotImpl s = allocSnapshot();
 			s.drawable = this;
 			s.x = x - camera_centerx + posx;
@@ -438,14 +439,14 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		}
 
 		// shock
-		if (monsterEffect == 2
-				&& monsterState == 0) {
+		if (monsterEffect == MONSTER_SHOCKING
+				&& monsterState == MONSTER_ALIVE) {
 			zombieShock.commit(rqm, camera_centerx - posx, camera_centery
 					- posy);
 		}
 		
-		if (monsterEffect == 6
-				&& monsterState == 0) {
+		if (monsterEffect == MONSTER_ELECTRIC
+				&& monsterState == MONSTER_ALIVE) {
 			zombieElectric.commit(rqm, camera_centerx - posx, camera_centery
 					- posy);
 		}
@@ -461,8 +462,8 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 		freezing.commit(rqm, camera_centerx - posx, camera_centery - posy);
 
 		// chaos
-		if (monsterEffect == 0 && monsterState == 0) {
-			// Chaos is drawn and advanced only while effect 0 holds in state 0.
+		if (monsterEffect == MONSTER_MINDCONTROL && monsterState == MONSTER_ALIVE) {
+			// Chaos is drawn and advanced only while MONSTER_MINDCONTROL holds in MONSTER_ALIVE.
 			chaos.commit(rqm, camera_centerx - posx, camera_centery - posy);
 		}
 		
@@ -476,25 +477,25 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 	public void update(long timeSpan) {
 		if (visible) {
 			super.update(timeSpan);
-			if (monsterEffect == 2
-					&& monsterState == 0) {
+			if (monsterEffect == MONSTER_SHOCKING
+					&& monsterState == MONSTER_ALIVE) {
 				zombieShock.update(timeSpan);
 				shockingTimer += timeSpan;
 				if (shockingTimer > 1000) {
 					shockingTimer = 0;
-					monsterEffect = -1;
+					monsterEffect = MONSTER_NOEFFECT;
 					zombieShock.changeAction(R.id.whip_b);
 				}
-			} else if (monsterEffect == 6
-					&& monsterState == 0) {
+			} else if (monsterEffect == MONSTER_ELECTRIC
+					&& monsterState == MONSTER_ALIVE) {
 				zombieElectric.update(timeSpan);
 				electricTimer += timeSpan;
 				if (electricTimer > 1000) {
 					electricTimer = 0;
-					monsterEffect = -1;
+					monsterEffect = MONSTER_NOEFFECT;
 					zombieElectric.changeAction(R.id.whip_b);
 				}
-			} else if (monsterEffect != 4 && monsterEffect != 6 && monsterEffect != 5) {
+			} else if (monsterEffect != MONSTER_MELTING && monsterEffect != MONSTER_ELECTRIC && monsterEffect != MONSTER_DISJUNCTION) {
 				// The body animation holds still during shock, electric, melt and disjunction.
 				body.update(timeSpan);
 			}
@@ -523,23 +524,24 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 			freezing.update(timeSpan);
 			disjuction.update(timeSpan);
 			
-			if (monsterEffect == 0 && monsterState == 0) {
+			if (monsterEffect == MONSTER_MINDCONTROL && monsterState == MONSTER_ALIVE) {
 				chaos.update(timeSpan);
 			}
-			// Melt and ash deaths wait 1000 ms before reporting the monster dead through state 2.
-			if (monsterEffect == 4 && monsterState == 1) {
+			// Melt and ash deaths wait 1000 ms before reporting the monster dead through
+			// MONSTER_DEAD.
+			if (monsterEffect == MONSTER_MELTING && monsterState == MONSTER_DYING) {
 				meltTimer += timeSpan;
 				if (meltTimer > 1000) {
 					meltTimer = 0;
-					monsterState = 2;
+					monsterState = MONSTER_DEAD;
 					monsterCallback.onMonsterDead(this);
 				}
 			}
-			if (monsterEffect == 6 && monsterState == 1) {
+			if (monsterEffect == MONSTER_ELECTRIC && monsterState == MONSTER_DYING) {
 				electricTimer += timeSpan;
 				if (electricTimer > 1000) {
 					electricTimer = 0;
-					monsterState = 2;
+					monsterState = MONSTER_DEAD;
 					monsterCallback.onMonsterDead(this);
 				}
 			}
@@ -551,7 +553,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 				}
 			}
 
-			if (monsterState == 2) {
+			if (monsterState == MONSTER_DEAD) {
 				deadTime += timeSpan;
 				// 2000 ms after death the fragment particles are killed, but only when a callback
 				// is set.
@@ -587,7 +589,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 	 * over the head.
 	 */
 	public void render(GLCommon gl, MatrixStack ms, Object snapshot) {
-		if (monsterState != 2) {
+		if (monsterState != MONSTER_DEAD) {
 			for (int i = 0; i < 4; i++) {
 				body.render(gl, ms, snapshot, i);
 			}
@@ -633,7 +635,7 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 	public void onFrameEnd() {
 		super.onFrameEnd();
 
-		if (monsterState == 0 && monsterAction == 2) {
+		if (monsterState == MONSTER_ALIVE && monsterAction == MONSTER_BRUSH) {
 			attack();
 		}
 
@@ -652,23 +654,23 @@ public abstract class Zombie extends Monster implements FreezingCallback,
 
 	@Override
 	public void onFrozen() {
-		monsterEffect = 1;
+		monsterEffect = MONSTER_FROZEN;
 	}
 
 	@Override
 	public void onUnfrozen() {
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 	}
 
 	@Override
 	public void onChaosEnd() {
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 	}
 
 	@Override
 	public void onDisjunctionEnd() {
-		// Disjunction ends the monster directly by setting state 2.
-		monsterState = 2;
+		// Disjunction ends the monster directly by setting MONSTER_DEAD.
+		monsterState = MONSTER_DEAD;
 		monsterCallback.onMonsterDead(this);
 	}
 

@@ -23,7 +23,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 
 	public ZombieBoss(int HP) {
 		super(HP);
-		monsterType = 7;
+		monsterType = MONSTER_ZOMBIE_BOSS;
 		// The HP passed in is both the limit and the starting HP.
 		monsterLimit = HP;
 		monsterHP = monsterLimit;
@@ -62,7 +62,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	public void brush() {
@@ -74,14 +74,14 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	public void walk() {
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("walk");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
 	public void shock() {
@@ -115,7 +115,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 		}else if(type != 3){
 			// type 3 does not kill the boss
 			super.deadlyhited(type);
-			monsterEffect = -1;
+			monsterEffect = MONSTER_NOEFFECT;
 			body.stop();
 			changeToAction("die");
 		}
@@ -134,7 +134,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 					body.start();
 				}
 			}
-			if (monsterState == 2) {
+			if (monsterState == MONSTER_DEAD) {
 				deadTime += timeSpan;
 				// Same 2000 ms linger as Zombie, with no fragments to kill.
 				if (deadTime > 2000) {
@@ -149,7 +149,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 
 	public void commit(RenderQueue rqm, float camera_centerx,
 			float camera_centery) {
-		// The snapshot is queued even when dead, but render draws nothing in state 2.
+		// The snapshot is queued even when dead, but render draws nothing in MONSTER_DEAD.
 		Sprite.SnapshotImpl s = allocSnapshot();
 		s.drawable = this;
 		s.x = x - camera_centerx + posx;
@@ -168,7 +168,7 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 
 	@Override
 	public void render(GLCommon gl, MatrixStack ms, Object snapshot) {
-		if (monsterState != 2) {
+		if (monsterState != MONSTER_DEAD) {
 			body.render(gl, ms, snapshot);
 		}
 	}
@@ -177,9 +177,9 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 	public void onFrameEnd() {
 		super.onFrameEnd();
 
-		// This checks action 3, the attack itself, so each finished attack cycle restarts attack
-		// while state is 0.
-		if (monsterState == 0 && monsterAction == 3) {
+		// This checks MONSTER_ATTACK, the attack itself, so each finished attack cycle restarts
+		// attack while the state is MONSTER_ALIVE.
+		if (monsterState == MONSTER_ALIVE && monsterAction == MONSTER_ATTACK) {
 			attack();
 		}
 	}
@@ -191,12 +191,12 @@ public class ZombieBoss extends Monster implements FreezingCallback{
 	
 	@Override
 	public void onFrozen() {
-		monsterEffect = 1;
+		monsterEffect = MONSTER_FROZEN;
 	}
 
 	@Override
 	public void onUnfrozen() {
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 	}
 
 }

@@ -10,15 +10,15 @@ import com.doodlemobile.basket.opengl.GLCommon;
 import com.dortara.game.zombie.R;
 
 /**
- * Boss with monsterType 8, drawn through a single CharacterSprite; it walks at 1.5 and melee
- * attacks within 200.
+ * Boss with monsterType MONSTER_ZOMBIE_BOSS2, drawn through a single CharacterSprite; it walks
+ * at 1.5 and melee attacks within 200.
  */
 public class ZombieBoss2 extends Monster{
 	protected CharacterSprite body;
 	
 	public ZombieBoss2(int HP){
 		super(HP);
-		monsterType=8;
+		monsterType=MONSTER_ZOMBIE_BOSS2;
 		monsterLimit = HP;
 		monsterHP= monsterLimit;
 		walkSpeed = 1.5f;
@@ -61,7 +61,7 @@ public class ZombieBoss2 extends Monster{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");		
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class ZombieBoss2 extends Monster{
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ZombieBoss2 extends Monster{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("walk");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class ZombieBoss2 extends Monster{
 		if (type == 2 || type == 3)
 			return;
 		super.deadlyhited(type);
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 		
 		body.stop();
 		changeToAction("die");
@@ -138,10 +138,10 @@ public class ZombieBoss2 extends Monster{
 				}
 			}
 
-			if(monsterState == 2){
+			if(monsterState == MONSTER_DEAD){
 				deadTime += timeSpan;
 				// This nested if fires the callback once deadTime passes 2000 ms, and again on
-				// every later update while the state stays 2.
+				// every later update while the state stays MONSTER_DEAD.
 				if(deadTime > 2000L)
 				if(monsterCallback !=null){
 					monsterCallback.onMonsterDeadtoEnd(this);
@@ -172,17 +172,17 @@ public class ZombieBoss2 extends Monster{
 	@Override
 	public void render(GLCommon gl, MatrixStack ms, Object snapshotImpl){
 
-		// Nothing is drawn in state 2, although a snapshot is still queued and update keeps
+		// Nothing is drawn in MONSTER_DEAD, although a snapshot is still queued and update keeps
 		// running the death timer.
-		if(monsterState != 2)
+		if(monsterState != MONSTER_DEAD)
 			body.render(gl, ms, snapshotImpl);
 	}
 	@Override
     public void onFrameEnd() {
         super.onFrameEnd();
-        // Restarts the attack at each frame end while action 3 persists in state 0, so the attack
-        // keeps looping.
-        if(monsterState == 0 && monsterAction == 3) {
+        // Restarts the attack at each frame end while MONSTER_ATTACK persists in MONSTER_ALIVE,
+        // so the attack keeps looping.
+        if(monsterState == MONSTER_ALIVE && monsterAction == MONSTER_ATTACK) {
             attack();
         }
     }

@@ -10,14 +10,15 @@ import com.doodlemobile.basket.opengl.GLCommon;
 import com.dortara.game.zombie.R;
 
 /**
- * Boss with monsterType 9 that stays in place, with walk speed 0, and attacks within 500.
+ * Boss with monsterType MONSTER_ZOMBIE_BOSS3 that stays in place, with walk speed 0, and
+ * attacks within 500.
  */
 public class ZombieBoss3 extends Monster{
 	protected CharacterSprite body;
 	
 	public ZombieBoss3(int HP){
 		super(HP);
-		monsterType=9;
+		monsterType=MONSTER_ZOMBIE_BOSS3;
 		monsterLimit = HP;
 		monsterHP= monsterLimit;
 		// Zero walk speed; walk() also shows the stand clip, so the boss never appears to move.
@@ -59,7 +60,7 @@ public class ZombieBoss3 extends Monster{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");		
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class ZombieBoss3 extends Monster{
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	@Override
@@ -82,10 +83,10 @@ public class ZombieBoss3 extends Monster{
 	public void walk() {
 		body.setRecall(false);
 		body.setRepeat(true);
-		// The stand clip is used for walking to match the zero speed. Action 0 still marks the
-		// walk state.
+		// The stand clip is used for walking to match the zero speed. MONSTER_WALK still marks
+		// the walk state.
 		changeToAction("stand");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class ZombieBoss3 extends Monster{
 		if (type == 2 || type == 3)
 			return;
 		super.deadlyhited(type);		
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 		
 		body.stop();
 		changeToAction("die");
@@ -139,10 +140,10 @@ public class ZombieBoss3 extends Monster{
 				}
 			}
 
-			if(monsterState == 2){
+			if(monsterState == MONSTER_DEAD){
 				deadTime += timeSpan;
 				// Fires once deadTime passes 2000 ms, then again on every later update while the
-				// state stays 2.
+				// state stays MONSTER_DEAD.
 				if(deadTime > 2000L)
 				if(monsterCallback !=null){
 					monsterCallback.onMonsterDeadtoEnd(this);
@@ -170,15 +171,15 @@ public class ZombieBoss3 extends Monster{
 	
 	@Override
 	public void render(GLCommon gl, MatrixStack ms, Object snapshotImpl){
-		// Nothing is drawn in state 2, though a snapshot is still queued each frame.
-		if(monsterState != 2)
+		// Nothing is drawn in MONSTER_DEAD, though a snapshot is still queued each frame.
+		if(monsterState != MONSTER_DEAD)
 			body.render(gl, ms, snapshotImpl);
 		}
 	@Override
     public void onFrameEnd() {
         super.onFrameEnd();
-        // Restarts the attack at each frame end while action 3 persists in state 0.
-        if(monsterState == 0 && monsterAction == 3) {
+        // Restarts the attack at each frame end while MONSTER_ATTACK persists in MONSTER_ALIVE.
+        if(monsterState == MONSTER_ALIVE && monsterAction == MONSTER_ATTACK) {
             attack();
         }
     }

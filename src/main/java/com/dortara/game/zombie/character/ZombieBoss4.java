@@ -11,15 +11,15 @@ import com.doodlemobile.basket.opengl.GLCommon;
 import com.dortara.game.zombie.R;
 
 /**
- * Boss with monsterType 10. It has melee within 200 and a laser far attack within 450, and shows
- * components 12–14 only during the far attack.
+ * Boss with monsterType MONSTER_ZOMBIE_BOSS4. It has melee within 200 and a laser far attack
+ * within 450, and shows components 12–14 only during the far attack.
  */
 public class ZombieBoss4 extends Monster{
 	protected CharacterSprite body;
 	
 	public ZombieBoss4(int HP){
 		super(HP);
-		monsterType=10;
+		monsterType=MONSTER_ZOMBIE_BOSS4;
 		monsterLimit = HP;
 		monsterHP= monsterLimit;
 		walkSpeed = 1.5f;
@@ -64,7 +64,7 @@ public class ZombieBoss4 extends Monster{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("stand");		
-		monsterAction = 1;
+		monsterAction = MONSTER_STAND;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ZombieBoss4 extends Monster{
 		body.setRecall(true);
 		body.setRepeat(true);
 		changeToAction("attack");
-		monsterAction = 3;
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	@Override
@@ -90,9 +90,9 @@ public class ZombieBoss4 extends Monster{
 		body.setRepeat(true);
 		changeToAction("far_attack");
 		SoundManager.getInstance().playSound(R.raw.laser);
-		// The far attack shares action code 3 with melee, so onFrameEnd swaps it for attack() when
-		// monsterState is 0.
-		monsterAction = 3;
+		// The far attack shares MONSTER_ATTACK with melee, so onFrameEnd swaps it for attack()
+		// when monsterState is MONSTER_ALIVE.
+		monsterAction = MONSTER_ATTACK;
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class ZombieBoss4 extends Monster{
 		body.setRecall(false);
 		body.setRepeat(true);
 		changeToAction("walk");
-		monsterAction = 0;
+		monsterAction = MONSTER_WALK;
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class ZombieBoss4 extends Monster{
 		if (type == 2 || type == 3)
 			return;
 		super.deadlyhited(type);		
-		monsterEffect = -1;
+		monsterEffect = MONSTER_NOEFFECT;
 		
 		body.stop();
 		changeToAction("die");
@@ -156,10 +156,10 @@ public class ZombieBoss4 extends Monster{
 					body.start();
 				}
 			}
-			if(monsterState == 2){
+			if(monsterState == MONSTER_DEAD){
 				deadTime += timeSpan;
 				// Fires once deadTime passes 2000 ms, then on every later update while the state
-				// stays 2.
+				// stays MONSTER_DEAD.
 				if(deadTime > 2000L)
 				if(monsterCallback !=null){
 					monsterCallback.onMonsterDeadtoEnd(this);
@@ -187,15 +187,15 @@ public class ZombieBoss4 extends Monster{
 	
 	@Override
 	public void render(GLCommon gl, MatrixStack ms, Object snapshotImpl){
-		if(monsterState != 2)
+		if(monsterState != MONSTER_DEAD)
 			body.render(gl, ms, snapshotImpl);
 	}
 	
 	@Override
     public void onFrameEnd() {
         super.onFrameEnd();
-        // Any action 3, melee or far, is turned into attack() at frame end in state 0.
-        if(monsterState == 0 && monsterAction == 3) {
+        // Any MONSTER_ATTACK, melee or far, is turned into attack() at frame end in MONSTER_ALIVE.
+        if(monsterState == MONSTER_ALIVE && monsterAction == MONSTER_ATTACK) {
             attack();
         }
     }

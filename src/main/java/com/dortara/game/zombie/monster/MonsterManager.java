@@ -75,7 +75,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	private ArrayList<Bullet> bullets_back;
 	private ArrayList<MonsterLabel> registers;
 	private Random rand;
-	private Explosion explot;
+	private Explosion explosion;
 	private Wall wall;
 
 	public MonsterManager(IContext cont) {
@@ -91,9 +91,9 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		bullets_recycles = new ArrayList<Bullet>();
 		registers = new ArrayList<MonsterLabel>();
 		rand = new Random();
-		// psystem is still null at this point. setParticleSystem passes the real system to explot
-		// later.
-		explot = new Explosion(context, psystem);
+		// psystem is still null at this point. setParticleSystem passes the real system to
+		// explosion later.
+		explosion = new Explosion(context, psystem);
 		wall = new Wall(context);
 
 	}
@@ -148,7 +148,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	 */
 	public void setBombLayer(ScrollLayer layer) {
 		bombLayer = layer;
-		bombLayer.addSprite(explot);
+		bombLayer.addSprite(explosion);
 
 		Texture bombtexture = Texture.loadResource(context,
 				R.drawable.bomb_ice);
@@ -167,7 +167,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 
 	public void setParticleSystem(ParticleSystem ps) {
 		psystem = ps;
-		explot.setParticleSystem(ps);
+		explosion.setParticleSystem(ps);
 	}
 
 	public void setMonsterHit(MonsterAction mh) {
@@ -249,7 +249,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		monster = creatMonster(BossMonster);
 		monster.setParticleSystem(psystem);
 		monsterLayer.addSprite(monster);
-		if (BossMonster == 8)
+		if (BossMonster == Monster.MONSTER_ZOMBIE_BOSS2)
 			monster.setPosition(pos, -200);
 		else
 			monster.setPosition(pos, -120);
@@ -273,37 +273,37 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	private Monster creatMonster(int type) {
 		Monster monster;
 		switch (type) {
-		case 0:
+		case Monster.MONSTER_NORMAL_ZOMBIE:
 			monster = new NormalZombie(monsterblood_add);
 			break;
-		case 1:
+		case Monster.MONSTER_ART_ZOMBIE:
 			monster = new ArtZombie(monsterblood_add);
 			break;
-		case 2:
+		case Monster.MONSTER_TOBE_ZOMBIE:
 			monster = new ToBeZombie(monsterblood_add);
 			break;
-		case 3:
+		case Monster.MONSTER_NORMAL_ALIEN:
 			monster = new NormalAlien(monsterblood_add);
 			break;
-		case 4:
+		case Monster.MONSTER_ART_ALIEN:
 			monster = new ArtAlien(monsterblood_add);
 			break;
-		case 5:
+		case Monster.MONSTER_TOBE_ALIEN:
 			monster = new ToBeAlien(monsterblood_add);
 			break;
-		case 6:
+		case Monster.MONSTER_ARCHON:
 			monster = new Archon(monsterblood_add);
 			break;
-		case 7:
+		case Monster.MONSTER_ZOMBIE_BOSS:
 			monster = new ZombieBoss(BossHP);
 			break;
-		case 8:
+		case Monster.MONSTER_ZOMBIE_BOSS2:
 			monster = new ZombieBoss2(BossHP);
 			break;
-		case 9:
+		case Monster.MONSTER_ZOMBIE_BOSS3:
 			monster = new ZombieBoss3(BossHP);
 			break;
-		case 10:
+		case Monster.MONSTER_ZOMBIE_BOSS4:
 			monster = new ZombieBoss4(BossHP);
 			break;
 		default:
@@ -384,10 +384,10 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		for (int i = 0; i < monsters.size(); i++) {
 			Monster tempMonster = monsters.get(i);
 			// index is the caller's own slot, so a monster never finds itself. Ties keep the lower
-			// index, and null means no monster in state 0.
+			// index, and null means no MONSTER_ALIVE monster.
 			if (i == index)
 				continue;
-			if (tempMonster.getMonsterState() != 0)
+			if (tempMonster.getMonsterState() != Monster.MONSTER_ALIVE)
 				continue;
 			float tempdis = Math.abs(pos - tempMonster.getPosition());
 			if (tempdis < distance) {
@@ -416,17 +416,17 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 				temploot.setVisible(false);
 				loots_recycles.add(temploot);
 				switch (temploot.getType()) {
-				case 0:
+				case Loot.LOOT_HEAL:
 					monsterAct.gotHitPoint();
 					monsterAct
-							.chooseLootEffect(0, temploot.getX());
+							.chooseLootEffect(Loot.LOOT_HEAL, temploot.getX());
 					break;
-				case 1:
+				case Loot.LOOT_MANA:
 					monsterAct.gotMana();
-					monsterAct.chooseLootEffect(1,
+					monsterAct.chooseLootEffect(Loot.LOOT_MANA,
 							temploot.getX());
 					break;
-				case 3:
+				case Loot.LOOT_BULLET:
 					monsterAct.gotBullet();
 					break;
 				}
@@ -461,7 +461,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 			int hitId = -1;
 			int dir = 1;
 			for (int j = 0; j < monsters.size(); j++) {
-				if (monsters.get(j).getMonsterState() != 0)
+				if (monsters.get(j).getMonsterState() != Monster.MONSTER_ALIVE)
 					continue;
 				float dis = bullets.get(i).sprite.getX() - monsters.get(j).getPosition();
 				float speed = bullets.get(i).particle.speedX;
@@ -569,7 +569,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		// The old particle is marked dead first so only the new one moves the shared sprite.
 		if (temp != null)
 			temp.dead = true;
-		Particle fp = new Particle(bomb, 1200, 0);
+		Particle fp = new Particle(bomb, 1200, Particle.DEFAULT_PARTICLE);
 		fp.setAcceleration(0, 1600);
 		fp.setResist(0.0001f, 0.0001f);
 		if (forward) {
@@ -626,7 +626,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		// before the new one is attached.
 		if (bb.sprite.particle != null)
 			bb.sprite.particle.dead = true;
-		Particle pbullet = new Particle(bb.sprite, 5000, 0);
+		Particle pbullet = new Particle(bb.sprite, 5000, Particle.DEFAULT_PARTICLE);
 		pbullet.setAcceleration(0, 0);
 		if (foward) {
 			pbullet.setSpeed(1000, 0);
@@ -640,19 +640,19 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	}
 
 	private Bullet createBullet(int type) {
-		Texture bulletsexture;
+		Texture bulletTexture;
 		if (type == 0)
-			bulletsexture = Texture.loadResource(context,
+			bulletTexture = Texture.loadResource(context,
 					R.drawable.bluebeam);
 		else if (1 == type)
-			bulletsexture = Texture.loadResource(context,
+			bulletTexture = Texture.loadResource(context,
 					R.drawable.greenbeam);
 		else
-			bulletsexture = Texture.loadResource(context,
+			bulletTexture = Texture.loadResource(context,
 					R.drawable.greenbeam);
-		bulletsexture.active();
+		bulletTexture.active();
 
-		SlaveSprite sbullet = new SlaveSprite(bulletsexture);
+		SlaveSprite sbullet = new SlaveSprite(bulletTexture);
 		monsterLayer.addSprite(sbullet);
 
 		Bullet result = new Bullet();
@@ -697,8 +697,8 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 			// int compound assignment truncates, e.g. 30 * 1.5 gives 45. The roll is 0..99, so the
 			// critical chance is weaponPowerCritical percent.
 			monsterAct.chooseWeaponEffect(hitposition);
-			int criticalll = rand.nextInt(100);
-			if (criticalll < weaponPowerCritical) {
+			int criticalRoll = rand.nextInt(100);
+			if (criticalRoll < weaponPowerCritical) {
 				weaponPowerLow *= weaponAttackPower;
 			}
 			monsterDefence = monsters.get(monsId).getMonsterDefence();
@@ -712,7 +712,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 				for (int i = 0; i < monsters.size(); i++) {
 					Monster tempZom = monsters.get(i);
 					if (monsId != i) {
-						if (tempZom.getMonsterState() == 0) {
+						if (tempZom.getMonsterState() == Monster.MONSTER_ALIVE) {
 							float tempDis = Math.abs(monsters.get(i)
 									.getPosition()
 									- hitposition);
@@ -746,7 +746,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		if (weaponRange > 0) {
 			for (int i = 0; i < monsters.size(); i++) {
 				Monster tempZom = monsters.get(i);
-				if (tempZom.getMonsterState() == 0) {
+				if (tempZom.getMonsterState() == Monster.MONSTER_ALIVE) {
 					float tempDis = Math.abs(monsters.get(i).getPosition()
 							- hitposition);
 					if (tempDis < weaponRange) {
@@ -771,8 +771,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 
 	public int Formular(int weaponPowerLow, float weaponAttackPower,
 			float monsterDefence) {
-		int hurt = weaponPowerLow;
-		return hurt;
+		return weaponPowerLow;
 	}
 
 	public void setBombType(int type) {
@@ -781,19 +780,19 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		case 2:
 			bomb.setTexture(Texture.loadResource(context,
 					R.drawable.bomb_ice));
-			explot.setTexture(Texture.loadResource(context,
+			explosion.setTexture(Texture.loadResource(context,
 					R.drawable.smoke_3));
 			break;
 		case 3:
 			bomb.setTexture(Texture.loadResource(context,
 					R.drawable.bomb_neurotoxin));
-			explot.setTexture(Texture.loadResource(context,
+			explosion.setTexture(Texture.loadResource(context,
 					R.drawable.smoke_5));
 			break;
 		case 4:
 			bomb.setTexture(Texture.loadResource(context,
 					R.drawable.bomb_nulear));
-			explot.setTexture(Texture.loadResource(context,
+			explosion.setTexture(Texture.loadResource(context,
 					R.drawable.smoke_2));
 			break;
 		// Type 1 and unknown types keep the current textures.
@@ -814,7 +813,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 			dir = -1.f;
 		for (int i = 0; i < monsters.size(); i++) {
 			Monster tempZom = monsters.get(i);
-			if (tempZom.getMonsterState() != 0)
+			if (tempZom.getMonsterState() != Monster.MONSTER_ALIVE)
 				continue;
 			// Only monsters strictly ahead of mainpos in the facing direction count, and the
 			// nearest one wins.
@@ -839,10 +838,10 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 
 	public void clearAll() {
 
-		// Clearing the layers also removes explot, bomb and wall, so they are added back here.
+		// Clearing the layers also removes explosion, bomb and wall, so they are added back here.
 		monsterLayer.clearAll();
 		bombLayer.clearAll();
-		bombLayer.addSprite(explot);
+		bombLayer.addSprite(explosion);
 		bombLayer.addSprite(bomb);
 		monsterLayer.addSprite(wall);
 		wall.reset();
@@ -866,7 +865,7 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	
 	@Override
 	public void onMonsterDead(Monster monster) {
-		if (monster.monsterType < 7) {
+		if (monster.monsterType < Monster.MONSTER_ZOMBIE_BOSS) {
 			int tmpkill = Achievements.instance.getZombie_kill()+1;
 			Achievements.instance.setZombie_kill(tmpkill);
 			// The kill count grows by one per death and the milestones use equality, so each
@@ -887,21 +886,21 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 			}
 		}
 		else				
-		if (monster.monsterType >= 7) {
-			// Any boss type, 7 or above, clears this flag, which addBoss sets.
+		if (monster.monsterType >= Monster.MONSTER_ZOMBIE_BOSS) {
+			// Any boss type, MONSTER_ZOMBIE_BOSS or above, clears this flag, which addBoss sets.
 			bBossAppear = false;
 			switch(monster.monsterType)
 			{
-			case 7:
+			case Monster.MONSTER_ZOMBIE_BOSS:
 					Achievements.instance.unlockAchievementsById(14);
 				break;
-			case 8:
+			case Monster.MONSTER_ZOMBIE_BOSS2:
 					Achievements.instance.unlockAchievementsById(15);
 				break;
-			case 9:
+			case Monster.MONSTER_ZOMBIE_BOSS3:
 				Achievements.instance.unlockAchievementsById(16);
 				break;
-			case 10:
+			case Monster.MONSTER_ZOMBIE_BOSS4:
 				Achievements.instance.unlockAchievementsById(17);
 				Achievements.instance.unlockAchievementsById(18);
 				break;
@@ -912,16 +911,16 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 		// This must be set before gotGold so the callback can read the reward for this kill.
 		money_for_killMonster = monster.getMonsterMoney();
 		monsterAct.gotGold();
-		int loottype;
-		// The roll is 0..99: 0..10 gives heal loot (11%), 11..25 mana (15%), 26..40 type 3 (15%),
+		int lootRoll;
+		// The roll is 0..99: 0..10 gives heal loot (11%), 11..25 mana (15%), 26..40 bullet (15%),
 		// and 41..99 no loot.
-		loottype = rand.nextInt(100);
-		if (loottype <= loot_heal_gap) {
-			addLoot(monster.getPosition(), 0);
-		} else if (loottype <= loot_mana_gap) {
-			addLoot(monster.getPosition(), 1);
-		} else if (loottype <= loot_bullet_gap) {
-			addLoot(monster.getPosition(), 3);
+		lootRoll = rand.nextInt(100);
+		if (lootRoll <= loot_heal_gap) {
+			addLoot(monster.getPosition(), Loot.LOOT_HEAL);
+		} else if (lootRoll <= loot_mana_gap) {
+			addLoot(monster.getPosition(), Loot.LOOT_MANA);
+		} else if (lootRoll <= loot_bullet_gap) {
+			addLoot(monster.getPosition(), Loot.LOOT_BULLET);
 		}	
 	}
 
@@ -950,13 +949,13 @@ public class MonsterManager implements MonsterCallBack, ParticleCallBack {
 	public void particleDie(Particle p) {
 		// The explosion is placed 40 past the particle in its direction of travel.
 		if (p.speedX > 0)
-			explot.setPosition(p.particleSprite.x + 40, 50);
+			explosion.setPosition(p.particleSprite.x + 40, 50);
 		else
-			explot.setPosition(p.particleSprite.x - 40, 50);
-		explot.start();
+			explosion.setPosition(p.particleSprite.x - 40, 50);
+		explosion.start();
 		// Bomb blast radius is 200 with fixed power 2000. With rate 1 the powered flag changes
 		// nothing, and bomb types 2 and 3 call deadlyhited instead of doing damage.
-		hitMonster(explot.x, 200, 2000, 500, 200, 0, 1f,
+		hitMonster(explosion.x, 200, 2000, 500, 200, 0, 1f,
 				bombType);
 		switch (bombType) {
 		case 2:
