@@ -7,6 +7,7 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
+import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.monster.MonsterLabel;
 
 /**
@@ -56,7 +57,7 @@ public class SceneFirst extends ZombieScene{
 		super.initSprites(context);
 		
 		mMonsterManger.register(new MonsterLabel(2, 10.25f));
-		mMonsterManger.BossMonster = 7;
+		mMonsterManger.BossMonster = Monster.MONSTER_ZOMBIE_BOSS;
 		
 		mRoadLayer.setScrollTile(Texture.loadResource(context,R.drawable.scene1),2, 531, 319,223,316,129);
 		mRoadLayer.setBoard(-241, 393);

@@ -7,6 +7,7 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
+import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.monster.MonsterLabel;
 
 /**
@@ -50,7 +51,7 @@ private ScrollLayer mMiddleLayer;
 		super.initSprites(context);
 		
 		mMonsterManger.register(new MonsterLabel(2, 10.25f));
-		mMonsterManger.BossMonster = 10;
+		mMonsterManger.BossMonster = Monster.MONSTER_ZOMBIE_BOSS4;
 		
 		mRoadLayer.setScrollTile(Texture.loadResource(context,R.drawable.scene4),2, 378, 528,255,342,115);
 		mRoadLayer.setBoard(-380, 303);

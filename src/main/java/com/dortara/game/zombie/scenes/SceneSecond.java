@@ -7,6 +7,7 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
+import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.monster.MonsterLabel;
 
 /**
@@ -56,7 +57,7 @@ public class SceneSecond  extends ZombieScene {
 		super.initSprites(context);
 		
 		mMonsterManger.register(new MonsterLabel(2, 10.25f));
-		mMonsterManger.BossMonster = 8;
+		mMonsterManger.BossMonster = Monster.MONSTER_ZOMBIE_BOSS2;
 		
 	
 		// Only road and grass get a scroll tile from scene2 and a board range. The other layers

@@ -7,6 +7,7 @@ import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
+import com.dortara.game.zombie.character.Monster;
 import com.dortara.game.zombie.monster.MonsterLabel;
 
 /**
@@ -55,7 +56,7 @@ public class SceneThird extends ZombieScene{
 		super.initSprites(context);
 		
 		mMonsterManger.register(new MonsterLabel(2, 10.25f));
-		mMonsterManger.BossMonster = 9;
+		mMonsterManger.BossMonster = Monster.MONSTER_ZOMBIE_BOSS3;
 		 
 		mRoadLayer.setScrollTile(Texture.loadResource(context,R.drawable.scene3),2, 2, 440,239,340,130);
 		mRoadLayer.setBoard( -210, 472);

@@ -1,5 +1,7 @@
 package com.dortara.game.zombie.scenes;
 
+import android.view.MotionEvent;
+
 import com.doodlemobile.basket.audio.SoundManager;
 import com.doodlemobile.basket.game2d.AnimationSprite;
 import com.doodlemobile.basket.game2d.Camera;
@@ -367,14 +369,14 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 	//同步武器信息
 	public void SynchronizeWeapon(){
 		clark.setWeaponType(_gweaponManger.getWeaponType());				
-		// Type 0 uses the shotgun path, types 1 and 3 the handgun path, and every other type the
-		// machine-gun path.
-		if(_gweaponManger.getWeaponType() == 0){
+		// SHOTGUN uses the shotgun path, HANDGUN and BAZOOKA the handgun path, and every other type
+		// the machine-gun path.
+		if(_gweaponManger.getWeaponType() == WeaponManager.SHOTGUN){
 			//霰弹枪
 			clark.setShotGun((CharacterSprite)_gweaponManger.getWeapon(),
 					_gweaponManger.offsetX,_gweaponManger.offsetY);
-		}else if(_gweaponManger.getWeaponType() == 1 ||
-			_gweaponManger.getWeaponType() == 3){
+		}else if(_gweaponManger.getWeaponType() == WeaponManager.HANDGUN ||
+			_gweaponManger.getWeaponType() == WeaponManager.BAZOOKA){
 			//玄幻枪或者手枪
 			clark.setHandGun((CharacterSprite)_gweaponManger.getWeapon(),
 					_gweaponManger.offsetX,_gweaponManger.offsetY,_gweaponManger.fireInterval);	
@@ -465,8 +467,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
     		count_gogogo += 0.2f;
     		// Alpha runs from 0 to 1 with the same per-frame step. The 4000 ms timer hides GO and
     		// rearms it.
-    		float temp = (float)Math.abs((Math.sin(count_gogogo*0.1)));
-    		gogogoSprite.alpha = temp;
+    		gogogoSprite.alpha = (float)Math.abs((Math.sin(count_gogogo*0.1)));
     		if(gogogoTimer <= 0){
     			gogogoSprite.setVisible(false);
     			gogogoTimer = 4000;
@@ -602,7 +603,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 						  mMonsterManger.setBonus((int)( mMonsterManger.getBonus()*0.6f)); 
 					  }
 				      clark.changeToAction("walk");
-					  if(_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+					  if(_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 							  ||(_gweaponManger.getWeaponName().equals("lasergun"))){
 						clark.stopShoot();
 					  }
@@ -763,7 +764,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		clark.Resurrection();//主角复活
 		forward = true;
 		camera.resetCamera();
-		if(_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+		if(_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 				||(_gweaponManger.getWeaponName().equals("lasergun"))){
 			clark.stopShoot();
 		}
@@ -800,7 +801,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		mMonsterManger.clearAll();//怪物清空
 		clark.Resurrection();
 		camera.resetCamera();
-		if(_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+		if(_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 				||(_gweaponManger.getWeaponName().equals("lasergun"))){
 			clark.stopShoot();
 		}
@@ -846,12 +847,12 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		if(!clark.getDead()){
 			int num = 0;
 			SoundManager.getInstance().playSound(R.raw.addbulletingame);
-			// Ammo per pickup depends on weapon type. Types other than 0 to 3 add 0.
+			// Ammo per pickup depends on weapon type. Any other type adds 0.
 			switch(_gweaponManger.getWeaponType()){
-			case 0: num = 15; break;
-			case 1: num = 25; break;
-			case 2: num = 30; break;
-			case 3: num = 10; break;
+			case WeaponManager.SHOTGUN: num = 15; break;
+			case WeaponManager.HANDGUN: num = 25; break;
+			case WeaponManager.MACHINEGUN: num = 30; break;
+			case WeaponManager.BAZOOKA: num = 10; break;
 			}
 			_gweaponManger.addAmmo(_gweaponManger.getWeaponName(), num);
 			gameEvent.setAmmoNum(_gweaponManger.getAmmoNumber());//显示子弹
@@ -896,20 +897,20 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 			float diff;
 			if(forward) diff = +300;
 			else diff = -300;
-			Weapon temp = _gweaponManger.getWeapon(_gweaponManger.getWeaponName());
+			Weapon weapon = _gweaponManger.getWeapon(_gweaponManger.getWeaponName());
 			// Beam weapons hit at 0.6 times the hero's world x, offset 300 in the facing
 			// direction. Example: camera 1000, pos 50, facing right gives 930.
-			mMonsterManger.hitMonster(0.6f*(camera.getX() + clark.getPos()) + diff,temp.AoeRange,temp.weaponPowerLow,
-			temp.weaponAttack,
-			temp.weaponPowerRange,temp.weaponPowerCritical,1.5f,0);
+			mMonsterManger.hitMonster(0.6f*(camera.getX() + clark.getPos()) + diff,weapon.AoeRange,weapon.weaponPowerLow,
+			weapon.weaponAttack,
+			weapon.weaponPowerRange,weapon.weaponPowerCritical,1.5f,0);
 		}else if(_gweaponManger.getWeaponName().equals("lasergun")){
 			float diff;
 			if(forward) diff = +300;
 			else diff = -300;
-			Weapon temp = _gweaponManger.getWeapon(_gweaponManger.getWeaponName());
-			mMonsterManger.hitMonster(0.6f*(camera.getX() + clark.getPos()) + diff,temp.AoeRange,temp.weaponPowerLow,
-			temp.weaponAttack,
-			temp.weaponPowerRange,temp.weaponPowerCritical,1.5f,0);
+			Weapon weapon = _gweaponManger.getWeapon(_gweaponManger.getWeaponName());
+			mMonsterManger.hitMonster(0.6f*(camera.getX() + clark.getPos()) + diff,weapon.AoeRange,weapon.weaponPowerLow,
+			weapon.weaponAttack,
+			weapon.weaponPowerRange,weapon.weaponPowerCritical,1.5f,0);
 		}else{
 			mMonsterManger.hitMonsters((camera.getX() + clark.getPos()),forward);
 	    }
@@ -919,7 +920,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		
 		// Continuous-fire weapons stop by themselves when their ammo runs out. Other weapons fire
 		// once per press.
-		if((_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+		if((_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 				||(_gweaponManger.getWeaponName().equals("lasergun"))) && _gweaponManger.getAmmoNumber() <= 0){
 			clark.stopShoot();
 		}
@@ -971,9 +972,9 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 	}
 	
 	//主角funnel被激活 攻击
-	public void onFunnelShoot(float pox,float posy){
+	public void onFunnelShoot(float posx,float posy){
 		mMonsterManger.fireBullet(mParticleSystem,
-				(camera.getX() + clark.getPos() + pox),posy,2,forward);
+				(camera.getX() + clark.getPos() + posx),posy,2,forward);
 		playSound(R.raw.funnel);
 	}
 	
@@ -1112,16 +1113,16 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		boolean end;
 	   	// While sliding onto the fire area with a weapon that does not fire continuously, the
 	   	// children get a cancel and this scene then handles the same point as a lift. Continuous
-	   	// weapons (type 2, wxq3, lasergun) are excluded because they keep firing while held.
-	   	if((ev.getAction() == 2)//移动
-	   	 && _gweaponManger.getWeaponType() != 2 && !_gweaponManger.getWeaponName().equals("wxq3")
+	   	// weapons (MACHINEGUN, wxq3, lasergun) are excluded because they keep firing while held.
+	   	if((ev.getAction() == MotionEvent.ACTION_MOVE)//移动
+	   	 && _gweaponManger.getWeaponType() != WeaponManager.MACHINEGUN && !_gweaponManger.getWeaponName().equals("wxq3")
 	   	&& (!_gweaponManger.getWeaponName().equals("lasergun"))
 	   	 && hitTest(fireTouch[0],fireTouch[1],fireTouch[2],fireTouch[3],
 				ev.getX(),ev.getY())){
-			ev.setAction(3);//取消
+			ev.setAction(MotionEvent.ACTION_CANCEL);//取消
 			end=super.dispatchTouchEvent(ev);
 			ev.setLocation(ev.getX(),ev.getY());
-			ev.setAction(1);//抬起
+			ev.setAction(MotionEvent.ACTION_UP);//抬起
 			end= onTouchEvent(ev);
 	   	}
 	    else{ end=super.dispatchTouchEvent(ev);}
@@ -1154,7 +1155,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 					// On move, right wins only if neither pointer is on left, and the reverse.
 					// handleRight/LeftTouch are skipped when already walking the same way, so
 					// repeated move events do not restart the walk.
-					if(action==2){//移动
+					if(action==MotionEvent.ACTION_MOVE){//移动
 						if(!hitTest(leftTouch[0],leftTouch[1],leftTouch[2],leftTouch[3],
 								x,y) && 
 						  !hitTest(leftTouch[0],leftTouch[1],leftTouch[2],leftTouch[3],
@@ -1193,7 +1194,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 							  handleFireTouch();
 						  }
 				     }
-					}else if(action==0 || action==5){//按下
+					}else if(action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_POINTER_DOWN){//按下
 						// Down positions are stored per pointer index so the matching lift can
 						// tell which button that finger started on.
 						down_pointer[0][0]=helper.getX();
@@ -1237,7 +1238,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 											xx,yy)){
 							handleSkill3Touch();
 					 	}
-					}else if(action==1 || action==6){//抬起
+					}else if(action==MotionEvent.ACTION_UP || action==MotionEvent.ACTION_POINTER_UP){//抬起
 						
 						// Lifting the last finger releases everything. With two fingers down, only
 						// the button under the lifting finger's down point is released.
@@ -1249,7 +1250,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 									down_pointer[helper.getActionPointer()][1]))){  //检测是不是在按射击按钮					  
 								bHandleFire = false;
 								sshoot.blue = 1; sshoot.green = 1;
-								if(_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+								if(_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 										||(_gweaponManger.getWeaponName().equals("lasergun"))){
 									clark.stopShoot();
 								}
@@ -1374,7 +1375,7 @@ public class ZombieScene extends GameScene implements MonsterAction,LeadCallBack
 		   clark.setMove(false);
 		   scrollSpeed = 0;
 		}
-		if(_gweaponManger.getWeaponType() == 2 || _gweaponManger.getWeaponName().equals("wxq3")
+		if(_gweaponManger.getWeaponType() == WeaponManager.MACHINEGUN || _gweaponManger.getWeaponName().equals("wxq3")
 				||(_gweaponManger.getWeaponName().equals("lasergun"))){
 			clark.stopShoot();
 		}
