@@ -36,8 +36,8 @@ public class LootAnimat extends ComponentSprite{
 		prepareBuffer();
 		// Makes rotation pivot on the centre of the cut-out rectangle instead of the whole image.
 		rotate_part = true;
-		tmp_w = w;
-		tmp_h = h;
+		partWidth = w;
+		partHeight = h;
 		
 	}	
 	
@@ -104,7 +104,7 @@ public class LootAnimat extends ComponentSprite{
 		x += dx;
 		y += dy;
 	}
-	float tmp_w,tmp_h;
+	float partWidth,partHeight;
 	
 	public void setTranslation(float tranX, float tranY) {
 		translationX = tranX;
@@ -135,9 +135,9 @@ public class LootAnimat extends ComponentSprite{
 			}
 			
 			if(rotate != 0 && rotate_part){
-				ms.push_translate(tmp_w / 2, tmp_h / 2);
+				ms.push_translate(partWidth / 2, partHeight / 2);
 				ms.push_rotation(rotate);
-				ms.push_translate(-tmp_w / 2, -tmp_h / 2);
+				ms.push_translate(-partWidth / 2, -partHeight / 2);
 			}
 			
 			Util.nativeRenderRects(ms.getNativeObj(),

@@ -5,6 +5,7 @@ import com.doodlemobile.basket.graphics.Animation;
 import com.doodlemobile.basket.interfaces.IContext;
 import com.doodlemobile.basket.scene.ScrollLayer;
 import com.dortara.game.zombie.R;
+import com.dortara.game.zombie.loot.Loot;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -91,14 +92,14 @@ public class EffectsManager {
     }
 
     /**
-     * Loot flash at a fixed y of 70. Type 0 shows red and type 1 shows blue; any other type only
-     * moves the sprite.
+     * Loot flash at a fixed y of 70. LOOT_HEAL shows red and LOOT_MANA shows blue; any other type
+     * only moves the sprite.
      */
     public void activeEffect(int type, float pos) {
         lootEffect.setPosition(pos, 70);
-        if (type == 0)
+        if (type == Loot.LOOT_HEAL)
             lootEffect.changeAction(R.id.lootred);
-        else if (type == 1)
+        else if (type == Loot.LOOT_MANA)
             lootEffect.changeAction(R.id.lootblue);
     }
 }

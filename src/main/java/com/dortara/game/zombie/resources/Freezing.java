@@ -32,15 +32,15 @@ public class Freezing extends Sprite{
 	public Freezing(IContext context, FreezingCallback fcb) {
 		super(context);
 		callback = fcb;
-		Texture aice = Texture.loadResource(context, R.drawable.freezing_1);
-		aice.active();
+		Texture iceTexture = Texture.loadResource(context, R.drawable.freezing_1);
+		iceTexture.active();
 
-		ice = new SlaveSprite(aice);
+		ice = new SlaveSprite(iceTexture);
 		ice.setPosition(-120.f, 10.f);
 
-		Texture afrozen = Texture.loadResource(context, R.drawable.freezing_2);
-		afrozen.active();
-		frozen = new SlaveSprite(afrozen);
+		Texture frozenTexture = Texture.loadResource(context, R.drawable.freezing_2);
+		frozenTexture.active();
+		frozen = new SlaveSprite(frozenTexture);
 		frozen.setPosition(-120.f, 10.f);
 		
 		ice.red = 1.0f;

@@ -29,35 +29,35 @@ public class ShieldBroken extends Sprite {
 
 	public ShieldBroken(IContext context) {
 		super(context);
-		Texture piecetexture2 = Texture.loadResource(context,
+		Texture pieceTexture1 = Texture.loadResource(context,
 				R.drawable.shield_piece1);
-		piecetexture2.active();
-		Texture piecetexture3 = Texture.loadResource(context,
+		pieceTexture1.active();
+		Texture pieceTexture2 = Texture.loadResource(context,
 				R.drawable.shield_piece2);
-		piecetexture3.active();
-		Texture piecetexture4 = Texture.loadResource(context,
+		pieceTexture2.active();
+		Texture pieceTexture3 = Texture.loadResource(context,
 				R.drawable.shield_piece3);
-		piecetexture4.active();
-		Texture piecetexture5 = Texture.loadResource(context,
+		pieceTexture3.active();
+		Texture pieceTexture4 = Texture.loadResource(context,
 				R.drawable.shield_piece4);
-		piecetexture5.active();
+		pieceTexture4.active();
 
 		int i;
 		// Two pieces per texture. Each translation offsets a piece by that texture's own anchor.
 		for (i = 0; i < 2; i++) {
-			pieces[i] = new SlaveSprite(piecetexture2);
+			pieces[i] = new SlaveSprite(pieceTexture1);
 			pieces[i].setTranslation(-28, -29);
 		}
 		for (i = 2; i < 4; i++) {
-			pieces[i] = new SlaveSprite(piecetexture3);
+			pieces[i] = new SlaveSprite(pieceTexture2);
 			pieces[i].setTranslation(-38, -39);
 		}
 		for (i = 4; i < 6; i++) {
-			pieces[i] = new SlaveSprite(piecetexture4);
+			pieces[i] = new SlaveSprite(pieceTexture3);
 			pieces[i].setTranslation(-29, -29);
 		}
 		for (i = 6; i < 8; i++) {
-			pieces[i] = new SlaveSprite(piecetexture5);
+			pieces[i] = new SlaveSprite(pieceTexture4);
 			pieces[i].setTranslation(-28, -29);
 		}
 
@@ -127,7 +127,7 @@ public class ShieldBroken extends Sprite {
 			Particle temp = smo.particle;
 			if (temp != null)
 				temp.dead = true;
-			Particle fp = new Particle(smo, 5000, 0);
+			Particle fp = new Particle(smo, 5000, Particle.DEFAULT_PARTICLE);
 			fp.setAcceleration(0, 0);
 			fp.setResist(0, 0);
 			// Pieces start 30 to 35 units from (0, 110) at a random angle. Speed is five times

@@ -183,7 +183,7 @@ public class WeaponManager {
 		initWeaponSlot();
 		resetWeaponState();
 		addWeapon("hg");
-		setWeapon("hg",1);
+		setWeapon("hg",HANDGUN);
 		resetState();
 	}
 	
@@ -721,7 +721,7 @@ public class WeaponManager {
 		// bought here; fire never uses up its ammo.
 		w.owned = true;//handgun is default weapon
 		w.equiped = false;
-		w.AoeRange = (float) 0;
+		w.AoeRange = 0;
 		w.fireInterval = 0;
 		
 		weapons.put("hg", w);
