@@ -68,7 +68,7 @@ public class Achievements {
 
 	float alpha = 0;
 	int state = 0;
-	int t = 0;
+	int holdTimer = 0;
 
 	private Animation ach_icons;
 	private Animation titles;
@@ -88,8 +88,7 @@ public class Achievements {
 	 */
 	public Achievements getInstance() {
 		if (instance == null) {
-			RuntimeException E = new RuntimeException();
-			E.printStackTrace();
+			new RuntimeException().printStackTrace();
 		}
 		return instance;
 	}
@@ -317,14 +316,14 @@ public class Achievements {
 				alpha = 1;
 				state = 2;
 				// Hold the banner for 2500 ms before fading out.
-				t = 2500;
+				holdTimer = 2500;
 			}
 
 			setPanelAlpha(achievementPanel);
 			break;
 		case 2:
-			t -= timeSpan;
-			if (t < 0)
+			holdTimer -= timeSpan;
+			if (holdTimer < 0)
 				state = 3;
 			break;
 		case 3:
@@ -390,14 +389,14 @@ public class Achievements {
 			if (alpha > 1) {
 				alpha = 1;
 				state = 2;
-				t = 2500;
+				holdTimer = 2500;
 			}
 
 			setPanelAlpha(shop_achievementPanel);
 			break;
 		case 2:
-			t -= timeSpan;
-			if (t < 0)
+			holdTimer -= timeSpan;
+			if (holdTimer < 0)
 				state = 3;
 			break;
 		case 3:
@@ -453,8 +452,7 @@ public class Achievements {
 			Item item = items[index];
 			if (!item.state) {
 				item.state = true;
-				int changedId = ChangeIcon(item.type);
-				item.iconview.changeAction(changedId);
+				item.iconview.changeAction(ChangeIcon(item.type));
 				item.stateview.changeAction(R.id.champion_up);
 				item.describeview.setText(getItemDesc(item));
 			}
@@ -475,8 +473,7 @@ public class Achievements {
 		Item item = items[index];
 		if (!item.state) {
 			item.state = true;
-			int changedId = ChangeIcon(item.type);
-			item.iconview.changeAction(changedId);
+			item.iconview.changeAction(ChangeIcon(item.type));
 			item.stateview.changeAction(R.id.champion_up);
 			item.describeview.setText(getItemDesc(item));
 			// An index is queued only when its state turns true, and the queue holds one slot per
@@ -673,12 +670,12 @@ public class Achievements {
 		// The pending queue is sized to the item count, which is enough because each item is
 		// queued only once per unlock.
 		pendingAchievements = new int[list.size()];
-		items = (Item[]) list.toArray(items);
+		items = list.toArray(items);
 	}
 
 	public void loadPreference(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				fileName, 0); // 0 對應 private，私有
+				fileName, Context.MODE_PRIVATE);
 
 		completed_games = preferences.getInt("GAME_COMPLETED", 0);
 		gameover_times = preferences.getInt("GAME_OVER", 0);
@@ -699,7 +696,7 @@ public class Achievements {
 
 	void save(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
-				0); // 0 對應 private，私有
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("GAME_COMPLETED", completed_games);
 		editor.putInt("GAME_OVER", gameover_times);
@@ -727,7 +724,7 @@ public class Achievements {
 	 */
 	void reset(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
-				0); // 0 對應 private，私有
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear().commit();
 		pendingCount = 0;
@@ -781,18 +778,18 @@ public class Achievements {
 	}
 
 	/**
-	 * time_second is in seconds, and d holds minutes. For example, 3725 gives "01:02:05" and 59
+	 * time_second is in seconds. For example, 3725 gives "01:02:05" and 59
 	 * gives "00:00:59". Past 99 hours the hour field grows beyond two digits.
 	 */
 	private String FormatTime(long time_second) {
-		long d = 0, h = 0, s = 0;
+		long m = 0, h = 0, s = 0;
 
 		long temp = time_second % 3600;
 		if (time_second >= 3600) {
 			h = time_second / 3600;
 			if (temp != 0) {
 				if (temp >= 60) {
-					d = temp / 60;
+					m = temp / 60;
 					if (temp % 60 != 0) {
 						s = temp % 60;
 					}
@@ -800,12 +797,12 @@ public class Achievements {
 					s = temp;
 			}
 		} else {
-			d = time_second / 60;
+			m = time_second / 60;
 			if (time_second % 60 != 0) {
 				s = time_second % 60;
 			}
 		}
-		return (h < 10 ? "0" + h : h) + ":" + (d < 10 ? "0" + d : d) + ":"
+		return (h < 10 ? "0" + h : h) + ":" + (m < 10 ? "0" + m : m) + ":"
 				+ (s < 10 ? "0" + s : s);
 	}
 

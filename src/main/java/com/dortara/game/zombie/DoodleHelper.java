@@ -256,8 +256,7 @@ public class DoodleHelper extends Handler{
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {		
-			int result = submitScoreIntenal();
-			return result;
+			return submitScoreIntenal();
 		}
 
 		@Override
@@ -305,8 +304,8 @@ public class DoodleHelper extends Handler{
 		}
 	}
 	public int submitScoreIntenal() {
-		SubmitScore getFeedsAPI = new SubmitScore(activity.getBaseContext(), score);
-		int res = Client.connect(activity.getBaseContext(), getFeedsAPI);
+		SubmitScore submitScore = new SubmitScore(activity.getBaseContext(), score);
+		int res = Client.connect(activity.getBaseContext(), submitScore);
 		// Every failure other than NETWORK_UNREACHABLE collapses to ERROR, which onPostExecute
 		// reports with the generic failure toast.
 		if (res != APICode.SUCCESS) {

@@ -172,7 +172,7 @@ public class MainActivity extends GameActivity implements
 	private final static String BOMB = "bomb";
 	private final static String SHIELD = "shield";
 	private final static String FUNNEL = "funnel";
-	private final static int RETEGAME = 103;
+	private final static int RATE_GAME = 103;
 	private final static int GAMEOVER = 104;
 	private final static int SHOW_FEATUREGAME = 107;
 	private final static int SHOW_ADVERTISEMENT = 108;
@@ -528,8 +528,7 @@ public class MainActivity extends GameActivity implements
 		text_stage = (TextView) gameUIView.findViewById(R.id.stage_front);
 		// sp_stage_number is still 0 here, so the label starts at 1. onGameStart rewrites it on
 		// every stage.
-		int tmp_show = (sp_stage_number + 1);
-		text_stage.setText("" + tmp_show);
+		text_stage.setText("" + (sp_stage_number + 1));
 
 		clearPanel = (Panel) gameUIView.findViewById(R.id.clear_panel);
 		clearPanel.setVisible(false);
@@ -981,9 +980,7 @@ public class MainActivity extends GameActivity implements
 		if (finish_button.isVisible()) {
 			count += 0.2f;
 
-			float scale0 = (float) (0.9 + Math.sin(count * 0.1) * 0.1);
-
-			finish_button.setScale(scale0);
+			finish_button.setScale((float) (0.9 + Math.sin(count * 0.1) * 0.1));
 		}
 
 	}
@@ -1324,9 +1321,7 @@ public class MainActivity extends GameActivity implements
 		case R.id.moregame_button:
 			mSoundmanager.playSound(R.raw.generulbutton);
 
-			Intent moreGamesIntent = new Intent(this, MoreGamesActivity.class);
-
-			startActivity(moreGamesIntent);
+			startActivity(new Intent(this, MoreGamesActivity.class));
 			break;
 
 		case R.id.music_button:
@@ -1345,8 +1340,7 @@ public class MainActivity extends GameActivity implements
 
 		case R.id.volume_button:
 			mSoundmanager.playSound(R.raw.generulbutton);
-			// Equivalent to !volumeOn.
-			volumeOn = !volumeOn ? true : false;
+			volumeOn = !volumeOn;
 			mSoundmanager.setSoundOn(volumeOn);
 			sound_btn.changeAction(volumeOn ? R.id.ui_main_sound
 					: R.id.ui_main_sound_press);
@@ -1374,7 +1368,7 @@ public class MainActivity extends GameActivity implements
 			break;
 		case R.id.rate_button:
 			mSoundmanager.playSound(R.raw.generulbutton);
-			mHandler.sendEmptyMessage(RETEGAME);
+			mHandler.sendEmptyMessage(RATE_GAME);
 			break;
 		case R.id.select_data1_new_button:
 			// Clears the slot and reloads it, which applies every default and grants hg and wall.
@@ -2041,8 +2035,7 @@ public class MainActivity extends GameActivity implements
 
 		// The stored stage counts completed stages, so the label shows the next one. A fresh save
 		// with 0 shows 1.
-		int tmp_show = (sp_stage_number + 1);
-		text_stage.setText("" + tmp_show);
+		text_stage.setText("" + (sp_stage_number + 1));
 		playTrailer(R.id.show_stage_panel);
 
 		mGameScene[currentScene].pause_to_paly(3000);
@@ -2217,7 +2210,7 @@ public class MainActivity extends GameActivity implements
 				&& !gweaponManager.getWeaponName().equals(MGGOLD)) {
 			ammoView.setTextSize(20);
 			if (gweaponManager
-					.getWeapon(gweaponManager.getWeaponName()).bulletNumber == 999) {
+					.getWeapon(gweaponManager.getWeaponName()).bulletNumber == WeaponManager.MAXBULLET) {
 				ammoView.setTextSize(18);
 				ammoView.setText("MAX");
 			} else
@@ -2504,7 +2497,7 @@ public class MainActivity extends GameActivity implements
 			if (gweaponManager.getWeapon(name).bought
 					|| name.equals(HG)
 					|| name.equals(MGGOLD)
-					|| gweaponManager.getWeapon(name).bulletNumber >= 999){
+					|| gweaponManager.getWeapon(name).bulletNumber >= WeaponManager.MAXBULLET){
 				shopBuyBullet1.setVisible(false);
 
 			}
@@ -2528,7 +2521,7 @@ public class MainActivity extends GameActivity implements
 			if (gweaponManager.getWeapon(name).bought
 					|| name.equals(HG)
 					|| name.equals(MGGOLD)
-					|| gweaponManager.getWeapon(name).bulletNumber >= 999) {
+					|| gweaponManager.getWeapon(name).bulletNumber >= WeaponManager.MAXBULLET) {
 				shopBuyBullet2.setVisible(false);
 			} else
 				shopBuyBullet2.setVisible(true);
@@ -2549,7 +2542,7 @@ public class MainActivity extends GameActivity implements
 			if (gweaponManager.getWeapon(name).bought
 					|| name.equals(HG)
 					|| name.equals(MGGOLD)
-					|| gweaponManager.getWeapon(name).bulletNumber >= 999) {
+					|| gweaponManager.getWeapon(name).bulletNumber >= WeaponManager.MAXBULLET) {
 				shopBuyBullet3.setVisible(false);
 			} else
 				shopBuyBullet3.setVisible(true);
@@ -3352,17 +3345,17 @@ public class MainActivity extends GameActivity implements
 			// == 3, whose next scene is 0, needs no branch.
 			if (mGameScene[(currentScene + 1) % 4] == null) {
 				if (currentScene == 0) {
-					mGameScene[1] = (SceneSecond) new SceneSecond(context);
+					mGameScene[1] = new SceneSecond(context);
 					mGameScene[1].setCamera(new Camera(context));
 					mGameScene[1].setGameEvent(this);
 				}
 				if (currentScene == 1) {
-					mGameScene[2] = (SceneThird) new SceneThird(context);
+					mGameScene[2] = new SceneThird(context);
 					mGameScene[2].setCamera(new Camera(context));
 					mGameScene[2].setGameEvent(this);
 				}
 				if (currentScene == 2) {
-					mGameScene[3] = (SceneFourth) new SceneFourth(context);
+					mGameScene[3] = new SceneFourth(context);
 					mGameScene[3].setCamera(new Camera(context));
 					mGameScene[3].setGameEvent(this);
 				}
@@ -3847,7 +3840,7 @@ public class MainActivity extends GameActivity implements
 				shopConfirmPanel.setVisible(confirmOn);
 				purchasePanel.setVisible(true);
 
-			} else if (msg.what == RETEGAME) {
+			} else if (msg.what == RATE_GAME) {
 
 				MainActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
@@ -3860,8 +3853,7 @@ public class MainActivity extends GameActivity implements
 						try {
 							startActivity(intent);
 						} catch (final Exception e) {
-							final Toast toast = Toast.makeText(getBaseContext(), "Market Not Work", 1);
-							toast.show();
+							Toast.makeText(getBaseContext(), "Market Not Work", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -3873,14 +3865,12 @@ public class MainActivity extends GameActivity implements
 				purchasePanel.setVisible(false);
 
 			} else if (msg.what == PURCHASE_NOT_PERMITTED) {
-				final Toast toast = Toast.makeText(getBaseContext(), "Not supported!",
-						0);
-				toast.show();
+				Toast.makeText(getBaseContext(), "Not supported!",
+						Toast.LENGTH_SHORT).show();
 
 			} else if (msg.what == NOT_EQUIPT_WEAPON) {
-				final Toast toast = Toast.makeText(getBaseContext(), "Not equip any weapon!",
-						0);
-				toast.show();
+				Toast.makeText(getBaseContext(), "Not equip any weapon!",
+						Toast.LENGTH_SHORT).show();
 
 			}
 
