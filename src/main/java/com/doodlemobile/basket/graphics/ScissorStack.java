@@ -33,7 +33,7 @@ public class ScissorStack {
 		apply(box);
 	}
 
-	public static void popSicssor() {
+	public static void popScissor() {
 		stack.remove(stack.size() - 1);
 		if (stack.isEmpty()) {
 			GLHelper.gl.glDisable(GL10.GL_SCISSOR_TEST);

@@ -33,7 +33,7 @@ public class MaskPanel extends Panel {
 	@Override
 	public void leaveScope(GLCommon gl, MatrixStack ms) {
 		if (enabled)
-			ScissorStack.popSicssor();
+			ScissorStack.popScissor();
 		super.leaveScope(gl, ms);
 	}
 }

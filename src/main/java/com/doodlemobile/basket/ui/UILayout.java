@@ -102,7 +102,7 @@ public class UILayout extends UIViewGroup implements RenderCommands.RenderScope 
 			// wish 800x600 gives ortho 1066.7x600, clipw 1200 and clipx 200.
 			if (surw * mWishHeight > surh * mWishWidth) {
 				mOrthoHeight = mWishHeight;
-				mOrthoWidth = (mWishHeight / ((float) surh)) * surw;
+				mOrthoWidth = (mWishHeight / surh) * surw;
 				
 				cliph = surh;
 				clipw = (int) ((surw / mOrthoWidth) * mWishWidth) ;
@@ -110,7 +110,7 @@ public class UILayout extends UIViewGroup implements RenderCommands.RenderScope 
 			} else {
 				// Otherwise the wished width is kept and the clip becomes a centred band of rows.
 				mOrthoWidth = mWishWidth;
-				mOrthoHeight = (mWishWidth / ((float) surw)) * surh;
+				mOrthoHeight = (mWishWidth / surw) * surh;
 				
 				clipw = surw;
 				cliph = (int) ((surh / mOrthoHeight) * mWishHeight);

@@ -207,12 +207,12 @@ public class VerticalScrollView extends Panel {
 	Log.w("tag","--------verticalscrollview----------- "+sl+" "+st+" "+(sr-sl)+" "+(st-sb));
 	// sl,st,sr,sb are the view's left top and right bottom screen coordinate  
 	
-	final UIView[] where = mChildren;
+	final UIView[] children = mChildren;
 	final int len = mChildrenCount;
 	final float width = r - l; 
 	float height = 0;
 	for (int i = 0; i < len; i++) { 
-	final UIView child = where[i];
+	final UIView child = children[i];
 	final LayoutParams lp = child.getLayoutParams();
 	// parentanchor
 	final float cl = lp.parentanchorx * width + (-0.5f - lp.anchorx) * child.getMeasuredWidth();
@@ -250,16 +250,16 @@ public class VerticalScrollView extends Panel {
 		case 3:
 			// Adding 0.5 shifts the centred screen coordinate to start at 0 before scaling to
 			// pixels.
-			scissorRect.x = (int) (-MotionHelper.globalMotionAdjustX + ((Float.intBitsToFloat(arg1) + 0.5f)*(mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX)));			
+			scissorRect.x = (int) (-MotionHelper.globalMotionAdjustX + ((Float.intBitsToFloat(arg1) + 0.5f)*(mContext.getSurfaceWidth()/MotionHelper.globalMotionFactorX)));			
 			break;
 		case 4:
-			scissorRect.y = (int) (-MotionHelper.globalMotionAdjustY + ((Float.intBitsToFloat(arg1) + 0.5f)*(mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY)));			
+			scissorRect.y = (int) (-MotionHelper.globalMotionAdjustY + ((Float.intBitsToFloat(arg1) + 0.5f)*(mContext.getSurfaceHeight()/MotionHelper.globalMotionFactorY)));			
 			break;
 		case 5:
-			scissorRect.width = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceWidth()/MotionHelper.globalMotionFactoryX);			
+			scissorRect.width = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceWidth()/MotionHelper.globalMotionFactorX);			
 			break;
 		case 6:
-			scissorRect.height = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceHeight()/MotionHelper.globalMotionFactoryY);			
+			scissorRect.height = (int) (Float.intBitsToFloat(arg1)*mContext.getSurfaceHeight()/MotionHelper.globalMotionFactorY);			
 			break;
 		default:
 			super.handleRenderMessage(what, arg1, obj);
@@ -276,7 +276,7 @@ public class VerticalScrollView extends Panel {
 
 	@Override
 	public void leaveScope(GLCommon gl, MatrixStack ms) {
-		ScissorStack.popSicssor();
+		ScissorStack.popScissor();
 		super.leaveScope(gl, ms);
 	}
 	

@@ -6,13 +6,13 @@ import android.view.MotionEvent;
  * A touch event copied from a MotionEvent, so it can be handled on the logic thread. Positions
  * start normalised to the logical surface (centre 0, edges at -0.5 and 0.5, +y down); reset()
  * turns them into logical surface pixels, [0, width) and [0, height). Raw pixels map to logical
- * ones as raw * globalMotionFactory + globalMotionAdjust.
+ * ones as raw * globalMotionFactor + globalMotionAdjust.
  */
 public class MotionHelper {
 	public static float globalMotionAdjustX = 0;
 	public static float globalMotionAdjustY = 0;
-	public static float globalMotionFactoryX = 1;
-	public static float globalMotionFactoryY = 1;
+	public static float globalMotionFactorX = 1;
+	public static float globalMotionFactorY = 1;
 
 	private static final int MAX_POINTERS = 10;
 
@@ -31,8 +31,8 @@ public class MotionHelper {
 		pointerCount = Math.min(ev.getPointerCount(), MAX_POINTERS);
 		eventTime = ev.getEventTime();
 		for (int i = 0; i < pointerCount; i++) {
-			surfaceX[i] = ev.getX(i) * globalMotionFactoryX + globalMotionAdjustX;
-			surfaceY[i] = ev.getY(i) * globalMotionFactoryY + globalMotionAdjustY;
+			surfaceX[i] = ev.getX(i) * globalMotionFactorX + globalMotionAdjustX;
+			surfaceY[i] = ev.getY(i) * globalMotionFactorY + globalMotionAdjustY;
 			x[i] = surfaceX[i] / surfaceWidth - 0.5f;
 			y[i] = surfaceY[i] / surfaceHeight - 0.5f;
 		}

@@ -956,13 +956,13 @@ public class MainActivity extends GameActivity implements
 		// 5:3 surface uses the height ratio.
 		if (fac != 1) {
 
-			MotionHelper.globalMotionFactoryY = fac;
-			MotionHelper.globalMotionFactoryX = fac;
+			MotionHelper.globalMotionFactorY = fac;
+			MotionHelper.globalMotionFactorX = fac;
 
 		} else {
 
-			MotionHelper.globalMotionFactoryY = 1.0f;
-			MotionHelper.globalMotionFactoryX = 1.0f;
+			MotionHelper.globalMotionFactorY = 1.0f;
+			MotionHelper.globalMotionFactorX = 1.0f;
 		}
 	}
 
