@@ -254,8 +254,8 @@ public class AnimationSprite extends Sprite implements
 	}
 
 	@Override
-	public void setAlpha(float a) {
-		this.alpha = a;
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
 	}
 
 	@Override

@@ -152,18 +152,18 @@ public class BackgroundLayer extends Layer {
 			// edges. For example, psx = 400, surw = 800, cix = 0 and ix = 0 gives tiles -1..1.
 			int n = Math.round(cix / psx);
 			x0 = n;
-			while ((psx * x0 + ix - (int) (psx / 2)) >= cix - (float) surw / 2)
+			while ((psx * x0 + ix - (psx / 2)) >= cix - surw / 2)
 				x0--;
 			x1 = n;
-			while ((psx * x1 + ix + (int) (psx / 2)) <= cix + (float) surw / 2)
+			while ((psx * x1 + ix + (psx / 2)) <= cix + surw / 2)
 				x1++;
 		}
 		if (repeatY) {
 			y1 = Math.round(ciy / psy);
 			y0 = y1;
-			while ((psy * y0 + iy - (int) (psy / 2)) >= ciy - (float) surh / 2)
+			while ((psy * y0 + iy - (psy / 2)) >= ciy - surh / 2)
 				y0--;
-			while ((psy * y1 + iy + (int) (psy / 2)) <= ciy + (float) surh / 2)
+			while ((psy * y1 + iy + (psy / 2)) <= ciy + surh / 2)
 				y1++;
 		}
 		// Without repeat, x0 = x1 = 0 (likewise for y), so one copy is drawn.

@@ -77,14 +77,14 @@ public class Camera implements RenderQueue.RenderMessageHandler {
 	}
 
 	/**
-	 * Parallax position. For example, lx = 100, factory = 0.5 and base = 10 give 60.
+	 * Parallax position. For example, lx = 100, factor = 0.5 and base = 10 give 60.
 	 */
-	public float getX(float factory, float base) {
-		return lx * factory + base;
+	public float getX(float factor, float base) {
+		return lx * factor + base;
 	}
 
-	public float getY(float factory, float base) {
-		return ly * factory + base;
+	public float getY(float factor, float base) {
+		return ly * factor + base;
 	}
 
 	@Override
@@ -107,10 +107,7 @@ public class Camera implements RenderQueue.RenderMessageHandler {
 			MatrixStack ms, float sxk, float syk, float basex,
 			float basey) {
 		ms.push();
-		float x, y;
-		x = this.rx * sxk + basex;
-		y = this.ry * syk + basey;
-		ms.push_translate(-x, -y);
+		ms.push_translate(-(this.rx * sxk + basex), -(this.ry * syk + basey));
 	}
 
 	public void leaveLayer(Layer layer, GLCommon gl, MatrixStack ms) {

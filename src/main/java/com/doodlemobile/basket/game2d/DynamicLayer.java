@@ -212,7 +212,7 @@ public class DynamicLayer extends Layer {
 				for (Iterator<Sprite> it = mMotionTargets.iterator(); found;) {
 					found = false;
 					while (it.hasNext()) {
-						Sprite s = (Sprite) it.next();
+						Sprite s = it.next();
 						if (!s.hitTest(ev, camera) && !s.hitTest1(ev, camera)) {
 							s.dispatchTouchEvent(ev);
 							mMotionTargets.remove(s);
@@ -229,7 +229,7 @@ public class DynamicLayer extends Layer {
 					|| (bUpPointer && ev.getActionPointer() == 0)) {
 						for (Iterator<Sprite> it = mMotionTargets.iterator(); it
 								.hasNext();) {
-							Sprite s = (Sprite) it.next();
+							Sprite s = it.next();
 							if (s.hitTest(ev, camera)) {
 								s.dispatchTouchEvent(ev);
 								mMotionTargets.remove(s);
@@ -241,7 +241,7 @@ public class DynamicLayer extends Layer {
 							&& ev.getActionPointer() == 1) {
 						for (Iterator<Sprite> it = mMotionTargets.iterator(); it
 								.hasNext();) {
-							Sprite s = (Sprite) it.next();
+							Sprite s = it.next();
 							if (s.hitTest1(ev, camera)) {
 								s.dispatchTouchEvent(ev);
 								mMotionTargets.remove(s);

@@ -96,11 +96,11 @@ public class Layer implements RenderCommands.RenderScope, RenderQueue.RenderMess
 	}
 	
 	@Override
-	public void handleRenderMessage(int arg1, int arg2, Object arg3) {
+	public void handleRenderMessage(int what, int arg, Object obj) {
 		// Unknown message ids are ignored.
-		switch (arg1) {
+		switch (what) {
 		case RENDER_MSG_ID_SET_CAMERA:
-			camera = (Camera)arg3;
+			camera = (Camera)obj;
 			break;
 		}
 	}

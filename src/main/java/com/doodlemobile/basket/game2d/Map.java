@@ -76,8 +76,7 @@ public class Map {
 				return layer;
 			}
 		}
-		layer = createLayer(name, parser, context, attributeSet);
-		return layer;
+		return createLayer(name, parser, context, attributeSet);
 	}
 	
 	protected Layer createLayer(String name, XmlPullParser parser, IContext context, AttributeSet attributeSet) {

@@ -79,10 +79,10 @@ public class StaticImageSprite extends Sprite implements RenderQueue.RenderMessa
 	}
 
 	@Override
-	public void handleRenderMessage(int arg1, int arg2, Object arg3) {
+	public void handleRenderMessage(int what, int arg, Object obj) {
 		// Every message is treated as a texture change, whatever its id.
 		if (drawable != null)
-			drawable.setTexture((Texture)arg3);
+			drawable.setTexture((Texture)obj);
 	}
 
 	@Override
