@@ -7,7 +7,6 @@ import android.view.InflateException;
 import com.doodlemobile.basket.Basket;
 import com.doodlemobile.basket.game2d.Sprite;
 import com.doodlemobile.basket.game2d.StaticImageSprite;
-import com.doodlemobile.basket.graphics.Texture;
 import com.doodlemobile.basket.interfaces.IContext;
 
 import java.io.IOException;
@@ -60,17 +59,17 @@ public class SceneInflator {
 			// Any other root element is ignored and adds nothing to the layer.
 			if ("Scene".equals(name)) {
 				
-				int d;
+				int sceneDepth;
 				int depth;
 				int itemTexture;//int texture of the tag items
-				int d1;
+				int layersDepth;
 				
-				d = parser.getDepth();
+				sceneDepth = parser.getDepth();
 
-				// Loops until the END_TAG at depth d, which is Scene's own closing tag. Nested end
-				// tags are deeper and do not stop it. The loops below use the same pattern.
+				// Loops until the END_TAG at depth sceneDepth, which is Scene's own closing tag. Nested
+				// end tags are deeper and do not stop it. The loops below use the same pattern.
 				while ( ((type = parser.next()) != XmlPullParser.END_TAG ||
-                           parser.getDepth() > d) && type != XmlPullParser.END_DOCUMENT) {
+                           parser.getDepth() > sceneDepth) && type != XmlPullParser.END_DOCUMENT) {
                     
 					if (type == XmlPullParser.START_TAG) {
 		               // Tags other than Items and Layers are not skipped, so their children are
@@ -86,10 +85,10 @@ public class SceneInflator {
 		                   	
 		               } else if ("Layers".equals(name)) {
 		                    
-		            	   d1 = parser.getDepth();
+		            	   layersDepth = parser.getDepth();
 		            	   
 		                   while ( ((type = parser.next()) != XmlPullParser.END_TAG ||
-	                                parser.getDepth() > d1) && type != XmlPullParser.END_DOCUMENT) {
+	                                parser.getDepth() > layersDepth) && type != XmlPullParser.END_DOCUMENT) {
 	        
 		        				if (type != XmlPullParser.START_TAG) continue;
 		        				
@@ -242,20 +241,13 @@ public class SceneInflator {
 		// = 40 puts its left edge at 80. Otherwise the whole texture is used, with (x, y) as
 		// given.
 		if (item.w*item.h != 0) {
-    		Texture itemTexture = item.itemTexture;
-    		float bgx = item.bgx;
-    		float bgy = item.bgy;
-    		float w = item.w;
-    		float h = item.h;
-    		ItemSprite itemSprite = new ItemSprite(itemTexture,bgx,bgy,w,h);
+    		ItemSprite itemSprite = new ItemSprite(item.itemTexture, item.bgx, item.bgy, item.w, item.h);
     		sprite = itemSprite;
     		itemSprite.setPosition(x-item.w/2, y-item.h/2);  
     		
     	}
     	else {
-    		IContext context = Basket.gCurrentActivity.context;
-    		Texture itemTexture = item.itemTexture;
-    		StaticImageSprite staticSprite = new StaticImageSprite(context,itemTexture);
+    		StaticImageSprite staticSprite = new StaticImageSprite(Basket.gCurrentActivity.context,item.itemTexture);
     		sprite = staticSprite;
     		staticSprite.setPosition(x,y);
     	}

@@ -2,6 +2,7 @@ package com.doodlemobile.basket.scene;
 
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import com.doodlemobile.basket.RenderQueue;
 import com.doodlemobile.basket.game2d.Camera;
@@ -130,11 +131,11 @@ public class ScrollLayer extends Layer {
 			// The first set's center starts 0 to 399 units left of the origin.
 			int setPostion = - rand.nextInt(400);
 			itemSetList.add(new SetList(setid, setPostion));
-			// Sets are chained until the current set's right edge reaches 10000 * camera_factoryx.
+			// Sets are chained until the current set's right edge reaches scrollLength * camera_factoryx.
 			// Each new center is the previous right edge, plus a gap, plus half the new width. For
 			// example, width 200 at -100 ends at 0; with a gap of 50 and a next width of 300, the
 			// next center is 0 + 50 + 150 = 200.
-			while (itemSets.get(setid).width/2 + setPostion < 10000 * camera_factoryx)
+			while (itemSets.get(setid).width/2 + setPostion < scrollLength * camera_factoryx)
 			{
 				int thePos = setPostion + itemSets.get(setid).width/2;;
 				setid = rand.nextInt(setNum);
@@ -217,14 +218,14 @@ public class ScrollLayer extends Layer {
 					// remove road tile which is outside the screen
 					if (s instanceof RoadTile_new)
 					{
-						RoadTile_new sis = (RoadTile_new)s;
+						RoadTile_new tile = (RoadTile_new)s;
 						// A tile is hidden when its center is more than highCap from the camera.
 						// It stays in the sprite list, and the visibility check keeps it from
 						// being queued twice.
-						if (Math.abs(sis.getX() + sis.getWidth() / 2.0f
+						if (Math.abs(tile.getX() + tile.getWidth() / 2.0f
 								- cameraX) > highCap) {
-							sis.setVisible(false);
-							tile_recycles.add(sis);
+							tile.setVisible(false);
+							tile_recycles.add(tile);
 						}
 						
 					} else 
@@ -330,8 +331,7 @@ public class ScrollLayer extends Layer {
 		boolean handled = true;
 		boolean isUpOrCancel = false;
 
-		// 0 = down
-		if (action == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			if (mMotionTarget != null) {
 				// we got a pen down, but we thought it was already down
 				mMotionTarget = null;
@@ -360,8 +360,7 @@ public class ScrollLayer extends Layer {
 		}
 
 		// The event didn't hit our children
-		// 1 = up, 3 = cancel
-		if (action == 1 || action == 3) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			isUpOrCancel = true;
 		}
 		Sprite target = mMotionTarget;
@@ -526,11 +525,11 @@ public class ScrollLayer extends Layer {
 			// hidden tile with the same texture index is reused first.
 			if (camerax > rightBoard - lowCap) 
 			{
-				int randomTextrue = rand.nextInt(scrollTile.size());
+				int randomTexture = rand.nextInt(scrollTile.size());
 				boolean found = false;
 				for (int i = 0; i < tile_recycles.size(); i++) 
 				{
-					if (tile_recycles.get(i).getId() != randomTextrue)
+					if (tile_recycles.get(i).getId() != randomTexture)
 						continue;
 					found = true;
 					tile_recycles.get(i).changePosition(
@@ -545,12 +544,12 @@ public class ScrollLayer extends Layer {
 				if (!found) 
 				{ // need to create new Tile
 					// active scrollTiles
-					scrollTile.get(randomTextrue).active();
+					scrollTile.get(randomTexture).active();
 					// create new tile
 					if (tile_bgx != 0) {
 						RoadTile_new roadTile = new RoadTile_new(
-								scrollTile.get(randomTextrue), tile_bgx,
-								tile_bgy, tile_w, tile_h, randomTextrue);
+								scrollTile.get(randomTexture), tile_bgx,
+								tile_bgy, tile_w, tile_h, randomTexture);
 						roadTile.setPosition(rightBoard + tileWidth - tile_w / 2,
 								tileHeight - tile_h/2);
 						this.addSprite(roadTile);
@@ -567,11 +566,11 @@ public class ScrollLayer extends Layer {
 			// Mirrors the right-edge logic for the left edge.
 			if (camerax < LeftBoard + lowCap) // change left tiles
 			{
-				int randomTextrue = rand.nextInt(scrollTile.size());
+				int randomTexture = rand.nextInt(scrollTile.size());
 				boolean found = false;
 				for (int i = 0; i < tile_recycles.size(); i++)
 				{
-					if (tile_recycles.get(i).getId() != randomTextrue)
+					if (tile_recycles.get(i).getId() != randomTexture)
 						continue;			
 					found = true;
 					tile_recycles.get(i).changePosition(
@@ -585,8 +584,8 @@ public class ScrollLayer extends Layer {
 				{ // need to create new Tile
 					if (tile_bgx != 0) {
 						RoadTile_new roadTile = new RoadTile_new(
-								scrollTile.get(randomTextrue), tile_bgx,
-								tile_bgy, tile_w, tile_h, randomTextrue);
+								scrollTile.get(randomTexture), tile_bgx,
+								tile_bgy, tile_w, tile_h, randomTexture);
 						roadTile.setPosition(LeftBoard - tileWidth - tile_w / 2,
 								tileHeight - tile_h/2);
 						this.addSprite(roadTile);
