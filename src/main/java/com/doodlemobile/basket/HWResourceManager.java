@@ -135,8 +135,7 @@ public class HWResourceManager {
 				loadingThread.notifyStop();
 			}
 			for (int i = resources.size() - 1; i >= 0; i--) {
-				HWResource res = resources.get(i);
-				res.setUnloaded();
+				resources.get(i).setUnloaded();
 			}
 			resources.clear();
 		}

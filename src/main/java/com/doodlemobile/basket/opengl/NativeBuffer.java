@@ -17,8 +17,7 @@ public final class NativeBuffer {
 	private final long size;
 
 	public static NativeBuffer alloc(long size) {
-		NativeBuffer ret = new NativeBuffer(size);
-		return ret;
+		return new NativeBuffer(size);
 	}
 
 	private NativeBuffer(long s) {
@@ -66,12 +65,12 @@ public final class NativeBuffer {
 		setFloat(offset++, b);
 	}
 
-	public void writeColor(int offset, float l, float t, float r, float b) {
+	public void writeColor(int offset, float r, float g, float b, float a) {
 		// Stores the four values in argument order in 4 consecutive slots.
-		setFloat(offset++, l);
-		setFloat(offset++, t);
 		setFloat(offset++, r);
+		setFloat(offset++, g);
 		setFloat(offset++, b);
+		setFloat(offset++, a);
 	}
 
 	protected final void finalize() {
