@@ -304,8 +304,8 @@ public class DoodleHelper extends Handler{
 		}
 	}
 	public int submitScoreIntenal() {
-		SubmitScore submitScore = new SubmitScore(activity.getBaseContext(), score);
-		int res = Client.connect(activity.getBaseContext(), submitScore);
+		SubmitScore submission = new SubmitScore(activity.getBaseContext(), score);
+		int res = Client.connect(activity.getBaseContext(), submission);
 		// Every failure other than NETWORK_UNREACHABLE collapses to ERROR, which onPostExecute
 		// reports with the generic failure toast.
 		if (res != APICode.SUCCESS) {
